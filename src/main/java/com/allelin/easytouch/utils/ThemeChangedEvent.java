@@ -1,0 +1,8 @@
+package com.allelin.easytouch.utils;
+
+/**
+ * Event to notify that theme has changed.
+ */
+public class ThemeChangedEvent {
+
+}
