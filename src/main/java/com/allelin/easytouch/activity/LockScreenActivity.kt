@@ -36,7 +36,7 @@ class LockScreenActivity : Activity() {
      */
     private val screenOffReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            finishWithoutAnim(this@LockScreenActivity)
+            this@LockScreenActivity.finishWithoutAnim()
         }
     }
 
@@ -73,7 +73,7 @@ class LockScreenActivity : Activity() {
         // If the timeout can't be set to 0, the screen would stay on, so the activity closes
         // before the overlay is added.
         if (!setScreenTimeOut(this, 0)) {
-            finishWithoutAnim(this)
+            finishWithoutAnim()
             return
         }
         val layoutParams = WindowManager.LayoutParams()

@@ -53,6 +53,9 @@ public interface Constant {
     // dot color position
     String TOUCH_DOT_COLOR_POSITION = "touch_dot_color_position";
 
+    // dot size in dp
+    String TOUCH_DOT_SIZE_KEY = "touch_dot_size";
+
     // dot transparency
     String TOUCH_DOT_TRANSPARENCY_KEY = "touch_dot_transparency";
 

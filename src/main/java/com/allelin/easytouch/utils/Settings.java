@@ -1,0 +1,234 @@
+package com.allelin.easytouch.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.allelin.easytouch.R;
+import com.allelin.easytouch.entity.UpdateInfoEntity;
+
+/**
+ * The app's stored settings, kept in the default SharedPreferences under the keys of Constant.
+ * getInstance only keeps the context: LockScreenActivity asks for it before it has a base
+ * context, so the preferences are opened on first use.
+ */
+public class Settings implements Constant {
+    private static Settings sInstance;
+    private final Context mContext;
+    private SharedPreferences mPrefs;
+
+    private Settings(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized Settings getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new Settings(context);
+        }
+        return sInstance;
+    }
+
+    private SharedPreferences prefs() {
+        if (mPrefs == null) {
+            mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
+        }
+        return mPrefs;
+    }
+
+    private int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    private void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    private String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
+    private void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    // ---- floating dot ----
+    public int getTouchDotIconId() {
+        return getInt(TOUCH_ICON_ID, R.drawable.ic_launcher);
+    }
+
+    public void setTouchDotIconId(int id) {
+        putInt(TOUCH_ICON_ID, id);
+    }
+
+    public int getTouchDotSize() {
+        return getInt(TOUCH_DOT_SIZE_KEY, 50);
+    }
+
+    public void setTouchDotSize(int dp) {
+        putInt(TOUCH_DOT_SIZE_KEY, dp);
+    }
+
+    public int getTouchDotColor() {
+        return getInt(TOUCH_DOT_COLOR, Color.WHITE);
+    }
+
+    public void setTouchDotColor(int color) {
+        putInt(TOUCH_DOT_COLOR, color);
+    }
+
+    public int getTouchDotColorPosition() {
+        return getInt(TOUCH_DOT_COLOR_POSITION, 0);
+    }
+
+    public void setTouchDotColorPosition(int position) {
+        putInt(TOUCH_DOT_COLOR_POSITION, position);
+    }
+
+    /**
+     * The icon's alpha when the dot is idle, 0 to 255.
+     */
+    public int getTouchDotTransparency() {
+        return getInt(TOUCH_DOT_TRANSPARENCY_KEY, 200);
+    }
+
+    public void setTouchDotTransparency(int alpha) {
+        putInt(TOUCH_DOT_TRANSPARENCY_KEY, alpha);
+    }
+
+    // ---- dot gestures: decimal KeyItemInfo key codes, "" when none is chosen ----
+    public String getDotOneClickEventType() {
+        return getString(DOT_ONE_CLICK_EVENT_TYPE);
+    }
+
+    public void setDotOneClickEvent(String keyCode) {
+        putString(DOT_ONE_CLICK_EVENT_TYPE, keyCode);
+    }
+
+    public String getDotDoubleClickEventType() {
+        return getString(DOT_DOUBLBE_CLICK_EVENT_TYPE);
+    }
+
+    public void setDotDoubleClickEvent(String keyCode) {
+        putString(DOT_DOUBLBE_CLICK_EVENT_TYPE, keyCode);
+    }
+
+    public String getDotLongPressEventType() {
+        return getString(DOT_LONG_PRESS_EVENT_TYPE);
+    }
+
+    public void setDotLongPressEvent(String keyCode) {
+        putString(DOT_LONG_PRESS_EVENT_TYPE, keyCode);
+    }
+
+    // ---- panel ----
+    public int getPanelColor() {
+        return getInt(TOUCH_PANEL_COLOR, Color.BLACK);
+    }
+
+    public void setPanelColor(int color) {
+        putInt(TOUCH_PANEL_COLOR, color);
+    }
+
+    public int getPanelColorPosition() {
+        return getInt(TOUCH_PANEL_COLOR_POSITION, 0);
+    }
+
+    public void setPanelColorPosition(int position) {
+        putInt(TOUCH_PANEL_COLOR_POSITION, position);
+    }
+
+    /**
+     * The panel background's alpha, 0 to 255.
+     */
+    public int getPanelTransparency() {
+        return getInt(TOUCH_PANEL_TRANSPARENCY, 200);
+    }
+
+    public void setPanelTransparency(int alpha) {
+        putInt(TOUCH_PANEL_TRANSPARENCY, alpha);
+    }
+
+    // ---- lock screen ----
+    public int getScreenLockMethod() {
+        return getInt(SCREEN_LOCK_METHOD, 0);
+    }
+
+    public void setScreenLockMethod(int method) {
+        putInt(SCREEN_LOCK_METHOD, method);
+    }
+
+    /**
+     * The screen timeout to restore after LockScreenActivity, -1 when none is saved.
+     */
+    public int getLockScreenTimeout() {
+        return getInt(LOCKSCREEN_TIMEOUT, -1);
+    }
+
+    public void setLockScreenTimeout(int timeout) {
+        putInt(LOCKSCREEN_TIMEOUT, timeout);
+    }
+
+    // ---- main screen ----
+    public boolean getDontAskAgainState() {
+        return prefs().getBoolean(DONT_ASK_AGAIN, false);
+    }
+
+    public void setDontAskAgain(boolean dontAsk) {
+        prefs().edit().putBoolean(DONT_ASK_AGAIN, dontAsk).apply();
+    }
+
+    public int getOpenSettingCount() {
+        return getInt(CURRENT_OPEN_SETTING_COUNT, 0);
+    }
+
+    /**
+     * Counts one more opening of a settings screen.
+     */
+    public void setOpenSettingCount() {
+        putInt(CURRENT_OPEN_SETTING_COUNT, getOpenSettingCount() + 1);
+    }
+
+    public void saveUpdateInfo(UpdateInfoEntity info) {
+        prefs().edit()
+                .putBoolean(IS_UPDATE, info.getUpdate())
+                .putString(UPDATE_TITLE_KEY, info.getUpdate_title())
+                .putString(UPDATE_MESSAGE_KEY, info.getUpdate_message())
+                .putString(UPDATE_LINK_KEY, info.getUpdate_link())
+                .putString(REFER_APP_LINK, info.getRefer_app_link())
+                .putString(REFER_APP_IMAGE, info.getRefer_app_img())
+                .apply();
+    }
+
+    public boolean getIsUpdate() {
+        return prefs().getBoolean(IS_UPDATE, false);
+    }
+
+    public String getUpdateTitle() {
+        return getString(UPDATE_TITLE_KEY);
+    }
+
+    public String getUpdateMessage() {
+        return getString(UPDATE_MESSAGE_KEY);
+    }
+
+    public String getUpdateLink() {
+        return getString(UPDATE_LINK_KEY);
+    }
+
+    public String getReferAppLink() {
+        return getString(REFER_APP_LINK);
+    }
+
+    /**
+     * Null until an update info names an image: Picasso refuses an empty path.
+     */
+    public String getReferAppImage() {
+        return prefs().getString(REFER_APP_IMAGE, null);
+    }
+
+    public void logEventFirebase(String event, String description) {
+        Log.i("Analytics", event + ": " + description);
+    }
+}
