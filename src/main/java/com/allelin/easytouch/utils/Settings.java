@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.util.Log;
+import android.os.Bundle;
 
 import com.allelin.easytouch.R;
 import com.allelin.easytouch.entity.UpdateInfoEntity;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The app's stored settings, kept in the default SharedPreferences under the keys of Constant.
@@ -229,6 +230,8 @@ public class Settings implements Constant {
     }
 
     public void logEventFirebase(String event, String description) {
-        Log.i("Analytics", event + ": " + description);
+        Bundle params = new Bundle();
+        params.putString("description", description);
+        FirebaseAnalytics.getInstance(mContext.getApplicationContext()).logEvent(event, params);
     }
 }
