@@ -10,12 +10,17 @@ import com.allelin.easytouch.R;
 import com.allelin.easytouch.entity.UpdateInfoEntity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's stored settings, kept in the default SharedPreferences under the keys of Constant.
  * getInstance only keeps the context: LockScreenActivity asks for it before it has a base
  * context, so the preferences are opened on first use.
  */
 public class Settings implements Constant {
+    /** In a page's default slots: the item that leads back to the main page. */
+    private static final int BACK_SLOT = -1;
     private static Settings sInstance;
     private final Context mContext;
     private SharedPreferences mPrefs;
@@ -98,6 +103,26 @@ public class Settings implements Constant {
         putInt(TOUCH_DOT_TRANSPARENCY_KEY, alpha);
     }
 
+    public boolean isAssistiveEnabled() {
+        return prefs().getBoolean(ENABLE_ASSISTIVE_KEY, false);
+    }
+
+    public void setAssistiveEnabled(boolean enabled) {
+        prefs().edit().putBoolean(ENABLE_ASSISTIVE_KEY, enabled).apply();
+    }
+
+    public int getTouchDotPosX() {
+        return getInt(TOUCH_DOT_VIEW_POS_X_KEY, DEFAULT_TOUCH_DOT_VIEW_POS_X);
+    }
+
+    public int getTouchDotPosY() {
+        return getInt(TOUCH_DOT_VIEW_POS_Y_KEY, DEFAULT_TOUCH_DOT_VIEW_POS_Y);
+    }
+
+    public void setTouchDotPosition(int x, int y) {
+        prefs().edit().putInt(TOUCH_DOT_VIEW_POS_X_KEY, x).putInt(TOUCH_DOT_VIEW_POS_Y_KEY, y).apply();
+    }
+
     // ---- dot gestures: decimal KeyItemInfo key codes, "" when none is chosen ----
     public String getDotOneClickEventType() {
         return getString(DOT_ONE_CLICK_EVENT_TYPE);
@@ -149,6 +174,68 @@ public class Settings implements Constant {
 
     public void setPanelTransparency(int alpha) {
         putInt(TOUCH_PANEL_TRANSPARENCY, alpha);
+    }
+
+    /**
+     * The items of a panel page (viewType 2 main, 4 favourites, 5 settings), one per slot. A slot
+     * that holds nothing, or an app that is gone, reads as the page's default.
+     */
+    public List<KeyItemInfo> getPanelItems(int viewType) {
+        String[] keys = slotKeys(viewType);
+        int[] defaults = defaultKeys(viewType);
+        List<KeyItemInfo> items = new ArrayList<>();
+        for (int position = 0; position < defaults.length; position++) {
+            String suffix = position == 0 ? "" : String.valueOf(position);
+            KeyItemInfo item = getItem(getInt(keys[0] + suffix, KeyItemInfo.TYPE_NONE), getString(keys[1] + suffix));
+            if (item == null) {
+                item = defaults[position] == BACK_SLOT ? getItem(KeyItemInfo.TYPE_BACK, "")
+                        : getItem(KeyItemInfo.TYPE_KEY, String.valueOf(defaults[position]));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    public void setPanelItem(int viewType, int position, int type, String data) {
+        String[] keys = slotKeys(viewType);
+        String suffix = position == 0 ? "" : String.valueOf(position);
+        prefs().edit().putInt(keys[0] + suffix, type).putString(keys[1] + suffix, data).apply();
+    }
+
+    private KeyItemInfo getItem(int type, String data) {
+        if (type == KeyItemInfo.TYPE_BACK) {
+            // the way back to the main page: an icon without a label
+            return new KeyItemInfo(mContext, "", R.drawable.ic_back, type, data);
+        }
+        return KeyItemInfo.getKeyItemInfo(mContext, type, data, false);
+    }
+
+    private static String[] slotKeys(int viewType) {
+        switch (viewType) {
+            case 4:
+                return new String[]{TOUCH_FAVORITE_ITEM_TYPE, TOUCH_FAVORITE_ITEM_DATA};
+            case 5:
+                return new String[]{TOUCH_SETTING_ITEM_TYPE, TOUCH_SETTING_ITEM_DATA};
+            default:
+                return new String[]{TOUCH_MAIN_ITEM_TYPE, TOUCH_MAIN_ITEM_DATA};
+        }
+    }
+
+    /**
+     * The panel functions in SelectFunctionDialog's order fill the main page, then the settings
+     * page, which ends with the way back; favourites start as "add" slots.
+     */
+    private static int[] defaultKeys(int viewType) {
+        switch (viewType) {
+            case 4:
+                return new int[TOUCH_PANEL_FAVORITE_SIZE];
+            case 5:
+                return new int[]{KeyItemInfo.KEY_BACK, KeyItemInfo.KEY_BLUETOOTH, KeyItemInfo.KEY_WIFI,
+                        KeyItemInfo.KEY_LOCK, KeyItemInfo.KEY_FLASHLIGHT, KeyItemInfo.KEY_POTRAIT, BACK_SLOT};
+            default:
+                return new int[]{KeyItemInfo.KEY_SETTING, KeyItemInfo.KEY_FLAVOR, KeyItemInfo.KEY_SCREEN_SHOT,
+                        KeyItemInfo.KEY_CLEAR, KeyItemInfo.KEY_HOME, KeyItemInfo.KEY_RECENT};
+        }
     }
 
     // ---- lock screen ----
