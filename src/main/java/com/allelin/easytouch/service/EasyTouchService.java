@@ -1,28 +1,42 @@
 package com.allelin.easytouch.service;
 
+import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
 import android.app.Service;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.allelin.easytouch.IEasyTouchService;
+import com.allelin.easytouch.R;
+import com.allelin.easytouch.activity.LockScreenActivity;
+import com.allelin.easytouch.activity.RecorderHelperActivity;
+import com.allelin.easytouch.utils.Constant;
+import com.allelin.easytouch.utils.KeyAction;
 import com.allelin.easytouch.utils.ItemViewModelFactory;
 import com.allelin.easytouch.utils.KeyItemInfo;
 import com.allelin.easytouch.utils.Settings;
+import com.allelin.easytouch.utils.Util;
 import com.allelin.easytouch.view.TouchDotView;
+import com.allelin.easytouch.view.TouchView;
 import com.allelin.easytouch.view.customview.TouchPanelContainerView;
 import com.allelin.easytouch.view.dialog.SelectAppDialog;
 import com.allelin.easytouch.view.dialog.SelectFunctionDialog;
+import com.allelin.easytouch.view.dialog.SelectLockScreenMethod;
 import com.allelin.easytouch.view.model.ItemViewModel;
 
 /**
@@ -113,10 +127,8 @@ public class EasyTouchService extends Service {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.canDrawOverlays(this)) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + getPackageName()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())));
             return;
         }
         mTouchDotView = new TouchDotView(this);
@@ -318,7 +330,6 @@ public class EasyTouchService extends Service {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(app[0], app[1]));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         removePanel();
         startActivity(intent);
     }
@@ -328,16 +339,166 @@ public class EasyTouchService extends Service {
      * gesture.
      */
     private void doKeyFunction(int key, ItemViewModel model) {
+        KeyAction keyAction = KeyAction.getInstance(this);
         switch (key) {
             case KeyItemInfo.KEY_OPEN_PANEL:
                 openPanel();
-                break;
+                return;
             case KeyItemInfo.KEY_SETTING:
                 showPage(PAGE_SETTING);
-                break;
+                return;
             case KeyItemInfo.KEY_FLAVOR:
                 showPage(PAGE_FAVORITE);
+                return;
+            case KeyItemInfo.KEY_GESTURE_NONE:
+                return;
+            case KeyItemInfo.KEY_HIDE_BUTTON:
+                hideDot();
+                return;
+            case KeyItemInfo.KEY_WIFI:
+                if (keyAction.getWifiState() == R.drawable.ic_wifi_white) {
+                    keyAction.toggleWifiOff();
+                } else {
+                    keyAction.toggleWifiOn();
+                }
+                break;
+            case KeyItemInfo.KEY_BLUETOOTH:
+                if (keyAction.getBluetoothState() == R.drawable.ic_bluetooth_white) {
+                    keyAction.toggleBluetoothOff();
+                } else {
+                    keyAction.toggleBluetoothOn();
+                }
+                break;
+            case KeyItemInfo.KEY_POTRAIT:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
+                    removePanel();
+                    Util.getInstance(this).requestWriteSettingsPermission();
+                    return;
+                }
+                if (keyAction.getRotateState()) {
+                    keyAction.toggleRotateOff();
+                } else {
+                    keyAction.toggleRotateOn();
+                }
+                break;
+            case KeyItemInfo.KEY_FLASHLIGHT:
+                keyAction.toggleTorch();
+                break;
+            case KeyItemInfo.KEY_VOLUME_UP:
+                keyAction.increaseVolume();
+                break;
+            case KeyItemInfo.KEY_VOLUME_DOWN:
+                keyAction.decreaseVolume();
+                break;
+            default:
+                // the functions below leave the panel
+                removePanel();
+                leavingFunction(key);
+                return;
+        }
+        // a toggle: the item shows its new state
+        if (model != null && mPanelView != null) {
+            KeyItemInfo info = KeyItemInfo.getKeyItemInfo(this, KeyItemInfo.TYPE_KEY, String.valueOf(key), false);
+            mPanelView.updateItemModel(mModelFactory.convertFromInfoToModel(info, model.getPosition()), mPanelPage);
+        }
+    }
+
+    private void leavingFunction(int key) {
+        switch (key) {
+            case KeyItemInfo.KEY_HOME:
+                startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+                break;
+            case KeyItemInfo.KEY_BACK:
+                globalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+                break;
+            case KeyItemInfo.KEY_RECENT:
+                globalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+                break;
+            case KeyItemInfo.KEY_POWER:
+                globalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
+                break;
+            case KeyItemInfo.KEY_SCREEN_SHOT:
+                globalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
+                break;
+            case KeyItemInfo.KEY_LOCK:
+                lockScreen();
+                break;
+            case KeyItemInfo.KEY_CLEAR:
+                boost();
+                break;
+            case KeyItemInfo.KEY_LOCATION:
+                startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                break;
+            case KeyItemInfo.KEY_AIRPLANE:
+                startActivity(new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+                break;
+            case KeyItemInfo.KEY_DATA:
+                startActivity(new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS));
+                break;
+            case KeyItemInfo.KEY_CAMERA:
+                startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
+                break;
+            case KeyItemInfo.KEY_CONTROL_CENTER:
+                Util.getInstance(this).launchOtherApps(Constant.CONTROL_CENTER_PKGNAME);
+                break;
+            case KeyItemInfo.KEY_BARCODE:
+                Util.getInstance(this).launchScanner();
+                break;
+            case KeyItemInfo.KEY_SCREEN_RECORDER:
+                startActivity(new Intent(this, RecorderHelperActivity.class));
                 break;
         }
+    }
+
+    /**
+     * Started from a service, an activity needs a task of its own.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        super.startActivity(intent);
+    }
+
+    /**
+     * Back, recents, power and screenshot need the accessibility service; while it is off, its
+     * settings screen opens.
+     */
+    private void globalAction(int action) {
+        if (!EasyTouchAccessibilityService.performAction(action)) {
+            startActivity(new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        }
+    }
+
+    private void lockScreen() {
+        if (mSettings.getScreenLockMethod() == SelectLockScreenMethod.TIMEOUT_LOCK) {
+            LockScreenActivity.startActivity(this);
+            return;
+        }
+        DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(this, TouchView.DeviceAdminSampleReceiver.class);
+        if (dpm.isAdminActive(admin)) {
+            dpm.lockNow();
+        } else {
+            startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                    .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
+        }
+    }
+
+    /**
+     * Kills the background processes of the other apps and tells how much memory that freed.
+     */
+    private void boost() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(before);
+        for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
+            if (!info.packageName.equals(getPackageName())) {
+                am.killBackgroundProcesses(info.packageName);
+            }
+        }
+        ActivityManager.MemoryInfo after = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(after);
+        String freed = Util.convertStorage(Math.max(0, after.availMem - before.availMem));
+        Toast.makeText(this, getString(R.string.boost_result, freed), Toast.LENGTH_SHORT).show();
     }
 }
