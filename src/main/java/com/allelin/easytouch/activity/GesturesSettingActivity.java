@@ -114,6 +114,8 @@ public class GesturesSettingActivity extends BaseActivity {
         if (mFunctionDialog == null) {
             mFunctionDialog = new SelectFunctionDialog(this, SelectFunctionDialog.FUNCTION_TYPE.DOT_FUNCTION);
         }
+        // the last row's choice must not count for this row when it closes without one
+        mFunctionDialog.setData();
         mFunctionDialog.show();
         mFunctionDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

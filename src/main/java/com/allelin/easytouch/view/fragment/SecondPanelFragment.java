@@ -1,10 +1,16 @@
 package com.allelin.easytouch.view.fragment;
 
-import android.support.v4.app.Fragment;
-
-public class SecondPanelFragment extends Fragment {
+/**
+ * The floating panel's settings page, as FirstPanelFragment shows the main page.
+ */
+public class SecondPanelFragment extends FirstPanelFragment {
 
     public static SecondPanelFragment newInstance() {
         return new SecondPanelFragment();
+    }
+
+    @Override
+    protected int getPage() {
+        return 5;
     }
 }
