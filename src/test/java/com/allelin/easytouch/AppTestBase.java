@@ -57,6 +57,8 @@ public abstract class AppTestBase {
         setStatic(KeyAction.class, "current", null);
         MainActivity.mService = null;
         MemoryCache.clear();
+        // FileProvider keeps its roots per authority: each test has other folders
+        ((java.util.Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
 
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -118,6 +120,12 @@ public abstract class AppTestBase {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -114,7 +114,7 @@ class RecordScreenService : Service() {
 
     private val recordingListener = object : RecordingSession.RecordingListener {
         override fun onPrepare() {
-            TODO("not implemented")
+            // nothing to get ready: the notification waits for onStart
         }
 
         override fun onStart() {
@@ -128,11 +128,11 @@ class RecordScreenService : Service() {
         }
 
         override fun onStop() {
-            TODO("not implemented")
+            stopForeground(true)
         }
 
         override fun onEnd() {
-            TODO("not implemented")
+            stopSelf()
         }
     }
 
