@@ -45,6 +45,8 @@ public abstract class AppTestBase {
     /** Where MainActivity looks for updates in tests: nothing listens there. */
     protected static final String NO_UPDATE_SERVER = "http://localhost:1/";
 
+    /** Where the next MainActivity looks for updates. */
+    protected String updateUrl = NO_UPDATE_SERVER;
     protected Application app;
     protected ServiceController<EasyTouchService> serviceController;
 
@@ -96,7 +98,7 @@ public abstract class AppTestBase {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (controller.get() instanceof MainActivity) {
-            setField(controller.get(), "updateUrl", NO_UPDATE_SERVER);
+            setField(controller.get(), "updateUrl", updateUrl);
         }
         return controller.setup().get();
     }

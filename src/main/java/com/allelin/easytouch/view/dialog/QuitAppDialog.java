@@ -3,7 +3,9 @@ package com.allelin.easytouch.view.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.support.annotation.NonNull;
+import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,6 +51,12 @@ public class QuitAppDialog {
                 .canceledOnTouchOutside(true)
                 .customView(R.layout.layout_quit_dialog, false)
                 .build();
+        // The check box hands its state on, so the caller can skip this dialog next time.
+        CheckBox dontAsk = (CheckBox) dialog.getCustomView().findViewById(R.id.cbDontAsk);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            dontAsk.setButtonTintList(getColorStateList());
+        }
+        dontAsk.setOnCheckedChangeListener((button, isChecked) -> mOnClick.onDontAskClick(isChecked));
         dialog.show();
     }
 

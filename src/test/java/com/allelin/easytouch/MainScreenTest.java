@@ -1,0 +1,211 @@
+package com.allelin.easytouch;
+
+import static com.allelin.easytouch.EasyTouchServiceTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.allelin.easytouch.activity.MainActivity;
+import com.allelin.easytouch.activity.ScannerActivity;
+import com.allelin.easytouch.activity.WelcomeScreen;
+import com.allelin.easytouch.utils.Settings;
+import com.allelin.easytouch.view.TouchView;
+import com.allelin.easytouch.view.dialog.CameraDialogFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+public class MainScreenTest extends AppTestBase {
+
+    /** Serves the update page (with or without the info link) and the info JSON, then opens the main screen. */
+    private MainActivity startWithUpdateServer(MockWebServer server, boolean markers, boolean update) throws Exception {
+        server.start();
+        String info = server.url("/info.json").toString();
+        server.enqueue(new MockResponse().setBody("<html><body><p>" + (markers ? "[abc]" + info + "[xyz]" : "nothing here") + "</p></body></html>"));
+        server.enqueue(new MockResponse().setBody("{\"update\":" + update + ",\"update_title\":\"Version 2\","
+                + "\"update_message\":\"Faster panel\",\"update_cancelable\":true,\"update_link\":\"https://store.example/easytouch\"}"));
+        updateUrl = server.url("/updates/").toString();
+        MainActivity main = startMainActivity();
+        int expected = markers ? 2 : 1;
+        for (int i = 0; i < 100 && server.getRequestCount() < expected; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        idle();
+        return main;
+    }
+
+    @Test
+    public void updateInfoIsSavedAndShownWhenThereIsAnUpdate() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            MainActivity main = startWithUpdateServer(server, true, true);
+            assertEquals("Version 2", Settings.getInstance(app).getUpdateTitle());
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Version 2", dialog.getTitleView().getText().toString());
+            assertEquals("Faster panel", dialog.getContentView().getText().toString());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals("https://store.example/easytouch", shadowOf(main).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void noUpdateOrNoMarkersShowsNoDialog() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            startWithUpdateServer(server, true, false);
+            assertEquals("Version 2", Settings.getInstance(app).getUpdateTitle());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        try (MockWebServer server = new MockWebServer()) {
+            MainActivity main = startWithUpdateServer(server, false, true);
+            assertEquals(1, server.getRequestCount());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(main.isFinishing());
+        }
+    }
+
+    @Test
+    public void referAppCardShowsOnceItsImageLoadsAndOpensTheLink() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            okio.Buffer image = new okio.Buffer().readFrom(new java.io.FileInputStream("src/main/res/drawable-nodpi/ic_launcher.png"));
+            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(image));
+            Settings.getInstance(app).saveUpdateInfo(new com.allelin.easytouch.entity.UpdateInfoEntity(false, null, null, false, null,
+                    "https://store.example/other-app", server.url("/refer.png").toString()));
+            MainActivity main = startMainActivity();
+            View card = main.findViewById(R.id.refer_app_card);
+            for (int i = 0; i < 100 && card.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(View.VISIBLE, card.getVisibility());
+            card.performClick();
+            assertEquals("https://store.example/other-app", shadowOf(main).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void dontAskAgainMakesTheNextBackLeaveAtOnce() throws Exception {
+        MainActivity main = startMainActivity();
+        main.onBackPressed();
+        MaterialDialog quit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        quit.getCustomView().findViewById(R.id.cbDontAsk).performClick();
+        quit.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(main.isFinishing());
+
+        MainActivity again = startMainActivity();
+        Dialog before = ShadowDialog.getLatestDialog();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void tutorialOpensPagesAndLeaves() throws Exception {
+        MainActivity main = startMainActivity();
+        main.findViewById(R.id.show_tutorial_item).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        WelcomeScreen tutorial = Robolectric.buildActivity(WelcomeScreen.class, intent).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.welcome_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle();
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        pager.findViewsWithText(shown, app.getString(R.string.welcome_panel), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        screenshot(tutorial, "WelcomeScreen");
+        tutorial.findViewById(R.id.welcome_skip).performClick();
+        assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void rowsAndMenuStartTheirIntents() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, TouchView.DeviceAdminSampleReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        MainActivity main = startMainActivity();
+        Object[][] rows = {
+                {R.id.rate_item, "https://play.google.com/store/apps/details?id=com.allelin.easytouch"},
+                {R.id.more_apps, "http://play.google.com/store/search?q=pub:Sample Publisher"},
+                {R.id.website, "https://website.example/"},
+                {R.id.privacy_policy, "https://privacy.example/"},
+                {R.id.layout_uninstall, "package:com.allelin.easytouch"},
+        };
+        for (Object[] row : rows) {
+            main.findViewById((int) row[0]).performClick();
+            assertEquals(row[1], shadowOf(main).getNextStartedActivity().getDataString());
+        }
+        assertFalse("the admin goes before the uninstall", dpm.isAdminActive(admin));
+
+        shadowOf(main).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.allelin.easytouch"));
+    }
+
+    @Test
+    public void scannerResultCanBeCopiedAndFlashToggles() throws Exception {
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        scanner.handleResult(new Result("hello world", null, null, BarcodeFormat.QR_CODE));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String content = dialog.getContentView().getText().toString();
+        assertTrue(content.startsWith("Contents: hello world\nFormat: QR_CODE\nTime: "));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        View flash = scanner.findViewById(R.id.fab_flash);
+        flash.performClick();
+        assertEquals(R.drawable.ic_flashlight,
+                shadowOf(((android.widget.ImageView) flash).getDrawable()).getCreatedFromResId());
+
+        scanner.handleResult(new Result("a&b c", null, null, BarcodeFormat.EAN_13));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+        assertEquals("http://www.google.com/#q=a%26b+c", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void cameraDialogReportsTheChosenCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        WelcomeScreen host = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        CameraDialogFragment fragment = CameraDialogFragment.Companion.getInstance(0);
+        int[] chosen = {-1};
+        fragment.setCameraDialogDismissListener(camera -> chosen[0] = camera);
+        fragment.show(host.getSupportFragmentManager(), "camera");
+        idle();
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        assertEquals("Rear Facing", dialog.getListView().getAdapter().getItem(0).toString());
+        assertEquals("Front Facing", dialog.getListView().getAdapter().getItem(1).toString());
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, chosen[0]);
+    }
+}
