@@ -129,11 +129,13 @@ public class MainScreenTest extends AppTestBase {
         WelcomeScreen tutorial = Robolectric.buildActivity(WelcomeScreen.class, intent).setup().get();
         ViewPager pager = tutorial.findViewById(R.id.welcome_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(1);
+        java.util.ArrayList<View> last = new java.util.ArrayList<>();
+        pager.findViewsWithText(last, app.getString(R.string.welcome_settings), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the last page waits until its neighbour shows", last.isEmpty());
+        pager.setCurrentItem(1, false);
         idle();
-        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
-        pager.findViewsWithText(shown, app.getString(R.string.welcome_panel), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
+        pager.findViewsWithText(last, app.getString(R.string.welcome_settings), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, last.size());
         screenshot(tutorial, "WelcomeScreen");
         tutorial.findViewById(R.id.welcome_skip).performClick();
         assertTrue(tutorial.isFinishing());
