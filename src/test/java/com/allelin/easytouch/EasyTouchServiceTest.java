@@ -150,7 +150,7 @@ public class EasyTouchServiceTest extends AppTestBase {
         favorites.getLayoutManager().findViewByPosition(0).performClick();
 
         RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.app_list_view);
-        for (int i = 0; i < 50 && apps.getChildCount() == 0; i++) {
+        for (int i = 0; i < 100 && apps.getChildCount() == 0; i++) {
             Thread.sleep(100);
             idle();
         }

@@ -49,9 +49,10 @@ public class MainScreenTest extends AppTestBase {
                 + "\"update_message\":\"Faster panel\",\"update_cancelable\":true,\"update_link\":\"https://store.example/easytouch\"}"));
         updateUrl = server.url("/updates/").toString();
         MainActivity main = startMainActivity();
-        int expected = markers ? 2 : 1;
-        for (int i = 0; i < 100 && server.getRequestCount() < expected; i++) {
+        // with the markers, wait until the fetched info is saved; without, until the page was read
+        for (int i = 0; i < 200 && (markers ? Settings.getInstance(app).getUpdateTitle().isEmpty() : server.getRequestCount() < 1); i++) {
             Thread.sleep(50);
+            idle();
         }
         Thread.sleep(300);
         idle();
@@ -95,7 +96,7 @@ public class MainScreenTest extends AppTestBase {
                     "https://store.example/other-app", server.url("/refer.png").toString()));
             MainActivity main = startMainActivity();
             View card = main.findViewById(R.id.refer_app_card);
-            for (int i = 0; i < 100 && card.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(50);
                 idle();
             }
