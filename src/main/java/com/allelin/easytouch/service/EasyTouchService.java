@@ -107,11 +107,7 @@ public class EasyTouchService extends Service {
 
     @Override
     public void onDestroy() {
-        removePanel();
-        if (mTouchDotView != null) {
-            mWindowManager.removeView(mTouchDotView);
-            mTouchDotView = null;
-        }
+        removeDot();
         super.onDestroy();
     }
 
@@ -144,12 +140,19 @@ public class EasyTouchService extends Service {
     }
 
     private void hideDot() {
+        removeDot();
+        mSettings.setAssistiveEnabled(false);
+    }
+
+    /**
+     * Takes the dot and an open panel off the screen.
+     */
+    private void removeDot() {
         removePanel();
         if (mTouchDotView != null) {
             mWindowManager.removeView(mTouchDotView);
             mTouchDotView = null;
         }
-        mSettings.setAssistiveEnabled(false);
     }
 
     private void applyDotSettings() {

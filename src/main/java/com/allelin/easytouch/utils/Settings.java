@@ -185,8 +185,8 @@ public class Settings implements Constant {
         int[] defaults = defaultKeys(viewType);
         List<KeyItemInfo> items = new ArrayList<>();
         for (int position = 0; position < defaults.length; position++) {
-            String suffix = position == 0 ? "" : String.valueOf(position);
-            KeyItemInfo item = getItem(getInt(keys[0] + suffix, KeyItemInfo.TYPE_NONE), getString(keys[1] + suffix));
+            KeyItemInfo item = getItem(getInt(slotKey(keys[0], position), KeyItemInfo.TYPE_NONE),
+                    getString(slotKey(keys[1], position)));
             if (item == null) {
                 item = defaults[position] == BACK_SLOT ? getItem(KeyItemInfo.TYPE_BACK, "")
                         : getItem(KeyItemInfo.TYPE_KEY, String.valueOf(defaults[position]));
@@ -198,8 +198,14 @@ public class Settings implements Constant {
 
     public void setPanelItem(int viewType, int position, int type, String data) {
         String[] keys = slotKeys(viewType);
-        String suffix = position == 0 ? "" : String.valueOf(position);
-        prefs().edit().putInt(keys[0] + suffix, type).putString(keys[1] + suffix, data).apply();
+        prefs().edit().putInt(slotKey(keys[0], position), type).putString(slotKey(keys[1], position), data).apply();
+    }
+
+    /**
+     * Slot 0 is stored under the bare key, slot n under the key with n appended.
+     */
+    private static String slotKey(String key, int position) {
+        return position == 0 ? key : key + position;
     }
 
     private KeyItemInfo getItem(int type, String data) {
