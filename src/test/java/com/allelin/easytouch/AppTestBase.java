@@ -59,6 +59,8 @@ public abstract class AppTestBase {
         setStatic(KeyAction.class, "current", null);
         MainActivity.mService = null;
         MemoryCache.clear();
+        // Picasso's one instance keeps the previous test's context and cache folder
+        setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
         // FileProvider keeps its roots per authority: each test has other folders
         ((java.util.Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
 

@@ -96,9 +96,10 @@ public class MainScreenTest extends AppTestBase {
                     "https://store.example/other-app", server.url("/refer.png").toString()));
             MainActivity main = startMainActivity();
             View card = main.findViewById(R.id.refer_app_card);
+            // the clock moves too: Picasso's dispatcher hands results on after a delay
             for (int i = 0; i < 200 && card.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(50);
-                idle();
+                EasyTouchServiceTest.idleFor(50);
             }
             assertEquals(View.VISIBLE, card.getVisibility());
             card.performClick();
