@@ -1,7 +1,9 @@
 /*
  * Stand-in for rtugeek's ColorSeekBar (not served here), written from its callers: a colour bar
  * over an alpha bar. A touch on either bar sets its position (0 to 255); the colour is read from
- * a fixed gradient at the colour bar's position, and the listener hears every change.
+ * a fixed gradient at the colour bar's position. A listener hears the current values when it is
+ * set and every change after. The alpha bar's left end is opaque, as its callers read alpha as
+ * 255 - position.
  */
 package com.rtugeek.android.colorseekbar;
 
@@ -37,6 +39,7 @@ public class ColorSeekBar extends View {
 
     public void setOnColorChangeListener(OnColorChangeListener listener) {
         mListener = listener;
+        changed();
     }
 
     public void setColorBarPosition(int position) {
@@ -110,7 +113,7 @@ public class ColorSeekBar extends View {
 
         mPaint.setShader(new LinearGradient(left, 0, right, 0, GRADIENT, null, Shader.TileMode.CLAMP));
         canvas.drawRect(left, top, right, top + mBarHeight, mPaint);
-        mPaint.setShader(new LinearGradient(left, 0, right, 0, color & 0x00FFFFFF, color, Shader.TileMode.CLAMP));
+        mPaint.setShader(new LinearGradient(left, 0, right, 0, color, color & 0x00FFFFFF, Shader.TileMode.CLAMP));
         canvas.drawRect(left, alphaTop, right, alphaTop + mBarHeight, mPaint);
         mPaint.setShader(null);
 

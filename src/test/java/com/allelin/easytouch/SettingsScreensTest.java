@@ -3,6 +3,7 @@ package com.allelin.easytouch;
 import static com.allelin.easytouch.EasyTouchServiceTest.find;
 import static com.allelin.easytouch.EasyTouchServiceTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -74,6 +76,28 @@ public class SettingsScreensTest extends AppTestBase {
         assertEquals(bar.getColor(), settings.getPanelColor());
         assertEquals(100, settings.getPanelColorPosition());
         assertEquals(200, settings.getPanelTransparency());
+    }
+
+    @Test
+    public void untouchedSaveKeepsTheStoredLookAndAPreviewTintStaysOnThePreview() throws Exception {
+        EditPanelActivity edit = openRow(R.id.floating_menu_layout, EditPanelActivity.class);
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertEquals(Color.BLACK, settings.getPanelColor());
+        assertEquals(0, settings.getPanelColorPosition());
+        assertEquals(200, settings.getPanelTransparency());
+
+        DisplaySettingActivity display = openRow(R.id.floating_dot_display, DisplaySettingActivity.class);
+        shadowOf(display).clickMenuItem(R.id.action_save);
+        assertEquals(Color.WHITE, settings.getTouchDotColor());
+        assertEquals(255, settings.getTouchDotColorPosition());
+        assertEquals(200, settings.getTouchDotTransparency());
+
+        ((ColorSeekBar) display.findViewById(R.id.dot_color_seekbark)).setColorBarPosition(100);
+        display.onBackPressed();
+        main.findViewById(R.id.floating_dot_icon).performClick();
+        idle();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.select_dot_icon_grid);
+        assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.dot_icon)).getDrawable().getColorFilter());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class DisplaySettingActivity extends BaseActivity {
      * action.
      */
     private ColorSeekBar.OnColorChangeListener onColorChangeListener = (position, alphaBarPosition, color) -> {
-        dotIconImage.getDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        dotIconImage.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         // Turns the bar position back into an alpha value, e.g. position 200 gives the background
         // alpha 55.
         dotIconImage.getBackground().setAlpha(255 - alphaBarPosition);

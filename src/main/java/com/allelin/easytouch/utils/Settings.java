@@ -84,8 +84,11 @@ public class Settings implements Constant {
         putInt(TOUCH_DOT_COLOR, color);
     }
 
+    /**
+     * Where the colour bar gives the default colour: white is at its right end.
+     */
     public int getTouchDotColorPosition() {
-        return getInt(TOUCH_DOT_COLOR_POSITION, 0);
+        return getInt(TOUCH_DOT_COLOR_POSITION, 255);
     }
 
     public void setTouchDotColorPosition(int position) {
