@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,14 +90,41 @@ public class EasyTouchServiceTest extends AppTestBase {
         assertTrue(label(item(panel, 6)).isEmpty());
         click(item(panel, 6));
         assertEquals(6, visibleItems(panel).size());
+    }
 
-        // slot 1 is the favourites page: nine "add" slots
-        click(item(panel, 1));
+    @Test
+    public void panelTouchesDoOnlyWhatTheyMean() throws Exception {
+        MainActivity.mService.start();
+        tap(find(TouchDotView.class));
+        TouchPanelContainerView panel = find(TouchPanelContainerView.class);
+        // a long press on Home opens one chooser and runs nothing
+        press(panel, item(panel, 4).findViewById(R.id.layoutItem), 0, 0, 1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // favourites: eight "add" slots and the way back; a long press on one opens one chooser
+        press(panel, item(panel, 1).findViewById(R.id.layoutItem), 0, 0, 50);
         RecyclerView favorites = panel.findViewById(R.id.rcvFavoriteTouchView);
         assertEquals(9, favorites.getAdapter().getItemCount());
+        press(panel, favorites.getLayoutManager().findViewByPosition(0), 0, 0, 1000);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        press(panel, favorites.getLayoutManager().findViewByPosition(8), 0, 0, 50);
+        assertEquals(6, visibleItems(panel).size());
 
-        panel.findViewById(R.id.touch_panel_view_outline).performClick();
-        idleFor(1000);
+        // with the camera refused, the torch says so and keeps its "off" icon
+        press(panel, item(panel, 0).findViewById(R.id.layoutItem), 0, 0, 50);
+        ItemView torch = item(panel, 4);
+        press(panel, torch.findViewById(R.id.layoutItem), 0, 0, 50);
+        assertEquals(app.getString(R.string.feature_cannot_work), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_flashlight, shadowOf(((android.widget.ImageView) torch.findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
+
+        // a tap on the panel off any item leaves it open, a tap outside closes it
+        View frame = panel.findViewById(R.id.layout_pannel_border);
+        press(panel, frame, 0, frame.getHeight() / 2 - 3, 50);
+        assertNotNull(find(TouchPanelContainerView.class));
+        press(panel, panel, -panel.getWidth() / 2 + 2, -panel.getHeight() / 2 + 2, 50);
         assertNull(find(TouchPanelContainerView.class));
         assertEquals(View.VISIBLE, find(TouchDotView.class).getVisibility());
     }
@@ -195,6 +223,19 @@ public class EasyTouchServiceTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
         idleFor(500);
+    }
+
+    /** Touches root at target's centre moved by dx, dy, holds for holdMs and lifts. */
+    static void press(View root, View target, int dx, int dy, long holdMs) {
+        int[] r = new int[2], t = new int[2];
+        root.getLocationOnScreen(r);
+        target.getLocationOnScreen(t);
+        float x = t[0] - r[0] + target.getWidth() / 2f + dx, y = t[1] - r[1] + target.getHeight() / 2f + dy;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(holdMs);
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 
     static ItemView item(TouchPanelContainerView panel, int index) {

@@ -232,12 +232,14 @@ public class Settings implements Constant {
 
     /**
      * The panel functions in SelectFunctionDialog's order fill the main page, then the settings
-     * page, which ends with the way back; favourites start as "add" slots.
+     * page; favourites start as "add" slots. Both pages end with the way back.
      */
     private static int[] defaultKeys(int viewType) {
         switch (viewType) {
             case 4:
-                return new int[TOUCH_PANEL_FAVORITE_SIZE];
+                int[] favourites = new int[TOUCH_PANEL_FAVORITE_SIZE];
+                favourites[TOUCH_PANEL_FAVORITE_SIZE - 1] = BACK_SLOT;
+                return favourites;
             case 5:
                 return new int[]{KeyItemInfo.KEY_BACK, KeyItemInfo.KEY_BLUETOOTH, KeyItemInfo.KEY_WIFI,
                         KeyItemInfo.KEY_LOCK, KeyItemInfo.KEY_FLASHLIGHT, KeyItemInfo.KEY_POTRAIT, BACK_SLOT};

@@ -70,9 +70,8 @@ public class FavoriteViewAdapter extends RecyclerView.Adapter<FavoriteViewAdapte
 		holder.layoutItem.setOnClickListener(view -> mOnClickListener.onClick(model));
 		holder.layoutItem.setOnLongClickListener(view -> {
 			mOnLongClickListener.onLongClick(model);
-			// Returning false leaves the long press unconsumed, so a regular click can still
-			// follow on release.
-			return false;
+			// The long press is handled: no click follows on release.
+			return true;
 		});
 	}
 

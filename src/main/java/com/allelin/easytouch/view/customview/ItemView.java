@@ -169,9 +169,8 @@ public class ItemView extends LinearLayout {
 			if (mOnLongClickListener != null) {
 				mOnLongClickListener.onLongClickListener(mModel);
 			}
-			// Returning false leaves the long press unconsumed, so a click can still follow on
-			// release.
-			return false;
+			// The long press is handled: no click follows on release.
+			return true;
 		}
 	}
 
