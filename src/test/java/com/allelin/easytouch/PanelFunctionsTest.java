@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
+import android.app.AppOpsManager;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
@@ -21,12 +22,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.allelin.easytouch.activity.LockScreenActivity;
 import com.allelin.easytouch.activity.MainActivity;
 import com.allelin.easytouch.activity.RecorderHelperActivity;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,13 @@ public class PanelFunctionsTest extends AppTestBase {
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
 
         com.allelin.easytouch.utils.Settings.getInstance(app).setScreenLockMethod(2);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        tapFunction(KeyItemInfo.KEY_LOCK);
+        assertNull(started());
+        assertEquals(app.getString(R.string.write_settings_title), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         tapFunction(KeyItemInfo.KEY_LOCK);
         assertEquals(LockScreenActivity.class.getName(), started().getComponent().getClassName());
     }

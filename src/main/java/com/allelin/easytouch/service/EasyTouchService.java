@@ -374,7 +374,7 @@ public class EasyTouchService extends Service {
                 }
                 break;
             case KeyItemInfo.KEY_POTRAIT:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.System.canWrite(this)) {
+                if (!canWriteSettings()) {
                     removePanel();
                     Util.getInstance(this).requestWriteSettingsPermission();
                     return;
@@ -480,7 +480,12 @@ public class EasyTouchService extends Service {
 
     private void lockScreen() {
         if (mSettings.getScreenLockMethod() == SelectLockScreenMethod.TIMEOUT_LOCK) {
-            LockScreenActivity.startActivity(this);
+            // the timeout lock sets the screen timeout, which needs the write-settings permission
+            if (canWriteSettings()) {
+                LockScreenActivity.startActivity(this);
+            } else {
+                Util.getInstance(this).requestWriteSettingsPermission();
+            }
             return;
         }
         DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
@@ -491,6 +496,10 @@ public class EasyTouchService extends Service {
             startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                     .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
         }
+    }
+
+    private boolean canWriteSettings() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(this);
     }
 
     /**
