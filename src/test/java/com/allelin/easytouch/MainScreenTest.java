@@ -46,7 +46,7 @@ public class MainScreenTest extends AppTestBase {
         String info = server.url("/info.json").toString();
         server.enqueue(new MockResponse().setBody("<html><body><p>" + (markers ? "[abc]" + info + "[xyz]" : "nothing here") + "</p></body></html>"));
         server.enqueue(new MockResponse().setBody("{\"update\":" + update + ",\"update_title\":\"Version 2\","
-                + "\"update_message\":\"Faster panel\",\"update_cancelable\":true,\"update_link\":\"https://store.example/easytouch\"}"));
+                + "\"update_message\":\"Faster panel\",\"update_cancelable\":true,\"update_link\":\"https://store.example/easytouch\",\"refer_app_img\":\"\"}"));
         updateUrl = server.url("/updates/").toString();
         MainActivity main = startMainActivity();
         // with the markers, wait until the fetched info is saved; without, until the page was read
@@ -85,6 +85,22 @@ public class MainScreenTest extends AppTestBase {
             assertNull(ShadowDialog.getLatestDialog());
             assertFalse(main.isFinishing());
         }
+    }
+
+    @Test
+    public void newTagAndLaterStartsNeedNoReferInfo() throws Exception {
+        // no update server answers: NEW opens the "more apps" store link
+        MainActivity main = startMainActivity();
+        main.findViewById(R.id.tvNew).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://play.google.com/store/search?q=pub:Sample Publisher", view.getDataString());
+
+        // the update info named an empty refer image: the next start still opens the main screen
+        try (MockWebServer server = new MockWebServer()) {
+            startWithUpdateServer(server, true, false);
+        }
+        assertNotNull(startMainActivity().findViewById(R.id.refer_app_card));
     }
 
     @Test

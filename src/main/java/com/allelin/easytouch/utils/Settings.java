@@ -316,15 +316,20 @@ public class Settings implements Constant {
         return getString(UPDATE_LINK_KEY);
     }
 
+    /**
+     * The store link of the main screen's "more apps" row until an update info names another:
+     * the NEW tag always opens it.
+     */
     public String getReferAppLink() {
-        return getString(REFER_APP_LINK);
+        return prefs().getString(REFER_APP_LINK, "http://play.google.com/store/search?q=pub:Sample Publisher");
     }
 
     /**
      * Null until an update info names an image: Picasso refuses an empty path.
      */
     public String getReferAppImage() {
-        return prefs().getString(REFER_APP_IMAGE, null);
+        String image = prefs().getString(REFER_APP_IMAGE, null);
+        return image == null || image.isEmpty() ? null : image;
     }
 
     public void logEventFirebase(String event, String description) {
