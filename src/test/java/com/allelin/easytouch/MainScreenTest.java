@@ -26,7 +26,7 @@ import com.allelin.easytouch.activity.ScannerActivity;
 import com.allelin.easytouch.activity.WelcomeScreen;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.view.TouchView;
-import com.allelin.easytouch.view.dialog.CameraDialogFragment;
+import com.allelin.easytouch.utils.KeyItemInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -207,25 +208,30 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void cameraDialogReportsTheChosenCamera() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    public void scannerSwitchesToTheCameraChosenInItsDialog() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // facing back
         ShadowCamera.addCameraInfo(1, front);
-        WelcomeScreen host = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
-        CameraDialogFragment fragment = CameraDialogFragment.Companion.getInstance(0);
-        int[] chosen = {-1};
-        fragment.setCameraDialogDismissListener(camera -> chosen[0] = camera);
-        fragment.show(host.getSupportFragmentManager(), "camera");
-        idle();
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
-        assertEquals("Rear Facing", dialog.getListView().getAdapter().getItem(0).toString());
-        assertEquals("Front Facing", dialog.getListView().getAdapter().getItem(1).toString());
-        dialog.getListView().performItemClick(null, 1, 1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, chosen[0]);
+        ShadowSettings.setCanDrawOverlays(true);
+        startMainActivity();
+        MainActivity.mService.start();
+        PanelFunctionsTest.tapFunction(KeyItemInfo.KEY_BARCODE);
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int row : new int[]{1, 0, 0}) { // Front Facing and OK, then Rear Facing and Cancel
+            scanner.findViewById(R.id.fab_camera).performClick();
+            idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            android.widget.ListAdapter rows = dialog.getListView().getAdapter();
+            assertEquals("Select camera: Rear Facing, Front Facing", shadowOf(dialog).getTitle() + ": " + rows.getItem(0) + ", " + rows.getItem(1));
+            assertEquals(row == 1 ? 0 : 1, dialog.getListView().getCheckedItemPosition());
+            dialog.getListView().performItemClick(null, row, row);
+            dialog.getButton(row == 1 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            for (int i = 0; i < 100 && ShadowCamera.getLastOpenedCameraId() != 1; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        }
     }
 }

@@ -68,8 +68,8 @@ public class PanelFunctionsTest extends AppTestBase {
     }
 
     /** Puts the function into the main page's first slot, opens the panel and taps it. */
-    private ItemView tapFunction(int key) throws Exception {
-        com.allelin.easytouch.utils.Settings.getInstance(app)
+    static ItemView tapFunction(int key) throws Exception {
+        com.allelin.easytouch.utils.Settings.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .setPanelItem(2, 0, KeyItemInfo.TYPE_KEY, String.valueOf(key));
         if (find(TouchPanelContainerView.class) == null) {
             tap(find(TouchDotView.class));

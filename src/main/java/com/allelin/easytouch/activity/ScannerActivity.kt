@@ -17,6 +17,7 @@ import android.widget.Toast
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.allelin.easytouch.R
+import com.allelin.easytouch.view.dialog.CameraDialogFragment
 import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import java.net.URLEncoder
@@ -27,13 +28,15 @@ import java.util.Locale
  * Receives decoded barcodes; after each result the preview stays paused until a dialog action
  * calls resumeCameraPreview.
  */
-class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
+class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, CameraDialogFragment.DismissCamDialogListener {
 
     override fun getBannerAdsContainer() = -1
     override fun getNativeAdsContainer() = -1
     override fun getNativeAdsCard() = -1
 
     private var mFlash = false
+    // -1 is the library's default camera
+    private var mCameraId = -1
     private lateinit var scannerView: ZXingScannerView
 
     private lateinit var fabFlash: FloatingActionButton
@@ -62,6 +65,20 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 switchFlash()
             }
         })
+        findViewById<View>(R.id.fab_camera).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val dialog = CameraDialogFragment.getInstance(mCameraId)
+                dialog.setCameraDialogDismissListener(this@ScannerActivity)
+                dialog.show(supportFragmentManager, "camera")
+            }
+        })
+    }
+
+    override fun onCamSlected(camera: Int) {
+        mCameraId = camera
+        scannerView.stopCamera()
+        scannerView.startCamera(mCameraId)
+        scannerView.flash = mFlash
     }
 
     override fun onResume() {
@@ -70,7 +87,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // Runs on every resume because onPause stops the camera; reapplying mFlash keeps the flash
         // toggle across a pause.
         scannerView.setResultHandler(this)
-        scannerView.startCamera()
+        scannerView.startCamera(mCameraId)
         scannerView.flash = mFlash
     }
 
