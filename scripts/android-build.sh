@@ -21,7 +21,9 @@ unpack() { # $1 = aar, $2 = class output folder
     done
     cp -r "$dir/classes/." "$2/"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-        res_args+=(-S "$dir/res")
+        # AndroidX resources clash with Support Library 28's (attr formats) in aapt; the R of an
+        # AndroidX package is made from the support libraries' resources of the same names
+        [[ $name == androidx.* ]] || res_args+=(-S "$dir/res")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
         # only packages whose classes read their own R need an R of their own
         if grep -rqa "${pkg//.//}/R\\$" "$dir/classes" 2>/dev/null; then
