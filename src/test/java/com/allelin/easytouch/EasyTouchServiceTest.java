@@ -118,7 +118,7 @@ public class EasyTouchServiceTest extends AppTestBase {
         ItemView torch = item(panel, 4);
         press(panel, torch.findViewById(R.id.layoutItem), 0, 0, 50);
         assertEquals(app.getString(R.string.feature_cannot_work), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_flashlight, shadowOf(((android.widget.ImageView) torch.findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_flashlight, PanelFunctionsTest.iconOf(torch));
 
         // a tap on the panel off any item leaves it open, a tap outside closes it
         View frame = panel.findViewById(R.id.layout_pannel_border);

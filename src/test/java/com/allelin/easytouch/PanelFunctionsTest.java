@@ -215,7 +215,7 @@ public class PanelFunctionsTest extends AppTestBase {
         assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
-    private static int iconOf(ItemView item) {
+    static int iconOf(ItemView item) {
         ImageView icon = item.findViewById(R.id.imgIcon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }

@@ -42,6 +42,7 @@ import com.allelin.easytouch.IEasyTouchService;
 import com.allelin.easytouch.R;
 import com.allelin.easytouch.entity.UpdateInfoEntity;
 import com.allelin.easytouch.service.EasyTouchService;
+import com.allelin.easytouch.utils.Constant;
 import com.allelin.easytouch.utils.MemoryCache;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.utils.Util;
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
         // more app
         moreApps = (RelativeLayout) findViewById(R.id.more_apps);
         moreApps.setOnClickListener(view -> {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Sample Publisher")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.MORE_APPS_LINK)));
             mSettings.logEventFirebase("more_apps", "more apps");
         });
 

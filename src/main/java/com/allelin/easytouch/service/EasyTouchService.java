@@ -343,7 +343,6 @@ public class EasyTouchService extends Service {
      */
     private void doKeyFunction(int key, ItemViewModel model) {
         KeyAction keyAction = KeyAction.getInstance(this);
-        int torchIcon = 0;
         switch (key) {
             case KeyItemInfo.KEY_OPEN_PANEL:
                 openPanel();
@@ -386,7 +385,7 @@ public class EasyTouchService extends Service {
                 }
                 break;
             case KeyItemInfo.KEY_FLASHLIGHT:
-                torchIcon = keyAction.toggleTorch();
+                keyAction.toggleTorch();
                 break;
             case KeyItemInfo.KEY_VOLUME_UP:
                 keyAction.increaseVolume();
@@ -403,12 +402,7 @@ public class EasyTouchService extends Service {
         // a toggle: the item shows its new state
         if (model != null && mPanelView != null) {
             KeyItemInfo info = KeyItemInfo.getKeyItemInfo(this, KeyItemInfo.TYPE_KEY, String.valueOf(key), false);
-            ItemViewModel item = mModelFactory.convertFromInfoToModel(info, model.getPosition());
-            if (torchIcon != 0) {
-                // the torch's icon says whether it really came on (not without the camera permission)
-                item.setItemDrawable(getResources().getDrawable(torchIcon));
-            }
-            mPanelView.updateItemModel(item, mPanelPage);
+            mPanelView.updateItemModel(mModelFactory.convertFromInfoToModel(info, model.getPosition()), mPanelPage);
         }
     }
 

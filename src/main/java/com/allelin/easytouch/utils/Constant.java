@@ -286,6 +286,11 @@ public interface Constant {
      */
     String CONTROL_CENTER_PKGNAME = "com.allelin.controlcenter";
 
+    /**
+     * The store page of the maker's apps, not a preference key.
+     */
+    String MORE_APPS_LINK = "http://play.google.com/store/search?q=pub:Sample Publisher";
+
     String CURRENT_OPEN_SETTING_COUNT = "current_open_setting_count";
 
     String CURRENT_OPEN_SPLASH_COUNT ="current_splash_count";

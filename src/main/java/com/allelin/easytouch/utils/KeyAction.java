@@ -279,17 +279,17 @@ public class KeyAction {
     }
 
     /**
-     * The on/off decision is based on whether camera is null, not on torchOn. torchOn only feeds
+     * The on/off decision is based on whether camera is null, not on torchOn. torchOn records
+     * whether the torch really is on (turnOn fails without the camera permission) and only feeds
      * getTorchState.
      */
     public int toggleTorch() {
         if (camera == null) {
-            torchOn = true;
-            return turnOn();
+            torchOn = turnOn() == R.drawable.ic_flashlight_white;
         }else {
-            torchOn =false;
-            return turnOff();
+            torchOn = turnOff() == R.drawable.ic_flashlight_white;
         }
+        return getTorchState();
     }
 
     public int getTorchState() {

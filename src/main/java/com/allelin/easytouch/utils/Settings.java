@@ -321,7 +321,7 @@ public class Settings implements Constant {
      * the NEW tag always opens it.
      */
     public String getReferAppLink() {
-        return prefs().getString(REFER_APP_LINK, "http://play.google.com/store/search?q=pub:Sample Publisher");
+        return prefs().getString(REFER_APP_LINK, MORE_APPS_LINK);
     }
 
     /**
