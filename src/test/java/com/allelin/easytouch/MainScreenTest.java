@@ -25,16 +25,23 @@ import com.allelin.easytouch.activity.MainActivity;
 import com.allelin.easytouch.activity.ScannerActivity;
 import com.allelin.easytouch.activity.WelcomeScreen;
 import com.allelin.easytouch.utils.Settings;
+import com.allelin.easytouch.utils.Util;
 import com.allelin.easytouch.view.TouchView;
 import com.allelin.easytouch.utils.KeyItemInfo;
+import com.allelin.easytouch.view.dialog.CameraDialogFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -86,6 +93,27 @@ public class MainScreenTest extends AppTestBase {
             assertNull(ShadowDialog.getLatestDialog());
             assertFalse(main.isFinishing());
         }
+        // the screen is left before the info arrives: it is saved, and no dialog shows
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("[abc]" + server.url("/info.json") + "[xyz]"));
+            server.enqueue(new MockResponse().setBody("{\"update\":true,\"update_title\":\"Version 3\"}").setBodyDelay(500, TimeUnit.MILLISECONDS));
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+            setField(main.get(), "updateUrl", server.url("/").toString());
+            main.setup().pause().stop().destroy();
+            for (int i = 0; i < 200 && !Settings.getInstance(app).getUpdateTitle().equals("Version 3"); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals("Version 3", Settings.getInstance(app).getUpdateTitle());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void lockMethodRowStaysHiddenWithoutAFingerprintService() throws Exception {
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.FINGERPRINT_SERVICE);
+        Util.getInstance(app);
+        assertEquals(View.GONE, startMainActivity().findViewById(R.id.lock_screen_method).getVisibility());
     }
 
     @Test
@@ -233,5 +261,18 @@ public class MainScreenTest extends AppTestBase {
             }
             assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         }
+    }
+
+    @Test
+    public void cameraDialogReportsTheRowItShowsForAnIdOfNoCamera() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        int[] chosen = {-2};
+        CameraDialogFragment camera = CameraDialogFragment.Companion.getInstance(-1); // the scanner's first id
+        camera.setCameraDialogDismissListener(id -> chosen[0] = id);
+        camera.show(Robolectric.buildActivity(ScannerActivity.class).setup().get().getSupportFragmentManager(), null);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, chosen[0]);
     }
 }

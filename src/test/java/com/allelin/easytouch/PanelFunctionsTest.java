@@ -21,6 +21,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.os.SystemClock;
@@ -98,6 +99,8 @@ public class PanelFunctionsTest extends AppTestBase {
                 {KeyItemInfo.KEY_BARCODE, ScannerActivity.class.getName()},
                 {KeyItemInfo.KEY_SCREEN_RECORDER, RecorderHelperActivity.class.getName()},
         };
+        // a wifi-only tablet: no mobile network at all
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         for (Object[] c : cases) {
             tapFunction((int) c[0]);
             Intent intent = started();
@@ -106,6 +109,12 @@ public class PanelFunctionsTest extends AppTestBase {
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertNull("the panel closes first", find(TouchPanelContainerView.class));
         }
+    }
+
+    @Test
+    public void aKeyThisVersionDoesNotKnowIsShownWithoutIcon() throws Exception {
+        ItemView item = tapFunction(99);
+        assertNull(((ImageView) item.findViewById(R.id.imgIcon)).getDrawable());
     }
 
     @Test

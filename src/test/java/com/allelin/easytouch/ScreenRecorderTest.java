@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -81,10 +82,11 @@ public class ScreenRecorderTest extends AppTestBase {
         assertEquals("Pause", notification.actions[1].title);
         assertEquals("Resume", notification.actions[2].title);
 
-        // the notification's stop action reaches the service through its manifest filter
+        // each action names the service: Android delivers no implicit service intent
+        for (Notification.Action action : notification.actions) {
+            assertEquals(new ComponentName(app, RecordScreenService.class), shadowOf(action.actionIntent).getSavedIntent().getComponent());
+        }
         Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
-        assertEquals(RecordScreenService.class.getName(),
-                app.getPackageManager().resolveService(stop, 0).serviceInfo.name);
         service.withIntent(stop).startCommand(0, 2);
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordedVideoActivity.class.getName(), video.getComponent().getClassName());

@@ -61,6 +61,8 @@ public class GesturesSettingActivity extends BaseActivity {
     protected void initData() {
         // Function codes mapped to their display names
         keyFunctionMap.put(16, getResources().getString(R.string.key_none));
+        // 0 is what an empty stored value shows: no function chosen yet
+        keyFunctionMap.put(0, getResources().getString(R.string.key_none));
         keyFunctionMap.put(20, getResources().getString(R.string.key_openpanel));
         keyFunctionMap.put(17, getResources().getString(R.string.key_hide_button));
         keyFunctionMap.put(14, getResources().getString(R.string.key_recent_name));

@@ -486,6 +486,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                 while ((line = reader.readLine()) != null) {
                     result += line;
                 }
+                reader.close();
 
                 updateInfoEntity = gson.fromJson(result, UpdateInfoEntity.class);
 
@@ -503,10 +504,10 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull UpdateInfoEntity updateInfoEntity) {
                         // The info is saved first, so getIsUpdate and the dialog texts read the
-                        // values just fetched.
+                        // values just fetched. A screen already left shows no dialog.
                         mSettings.saveUpdateInfo(updateInfoEntity);
 
-                        if (mSettings.getIsUpdate()) {
+                        if (mSettings.getIsUpdate() && !isFinishing() && !isDestroyed()) {
                             showUpdateDialog();
                         }
                     }
@@ -936,15 +937,13 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
     public void onDestroy() {
         super.onDestroy();
 
-        // unbind service
-        if (mService != null) {
-            try {
-                // unbindService throws IllegalArgumentException for a connection that is not
-                // registered. That case is ignored here.
-                getApplicationContext().unbindService(mServiceConn);
-            } catch (IllegalArgumentException e) {
+        // unbind service, also when it has not connected yet or has disconnected
+        try {
+            // unbindService throws IllegalArgumentException for a connection that is not
+            // registered. That case is ignored here.
+            getApplicationContext().unbindService(mServiceConn);
+        } catch (IllegalArgumentException e) {
 
-            }
         }
         MemoryCache.clear();
     }

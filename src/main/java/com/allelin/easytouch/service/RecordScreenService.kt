@@ -142,14 +142,14 @@ class RecordScreenService : Service() {
         val remoteViews = RemoteViews(packageName, R.layout.recording_notification_layout)
 
 
-        val stopIntent = Intent(actionStop)
+        val stopIntent = Intent(c, RecordScreenService::class.java).setAction(actionStop)
         // All three PendingIntents share request code 0 but have different actions, so they stay
         // distinct. Cancelling the current one makes any earlier stop intent invalid.
         val stopPendingIntent = PendingIntent.getService(c, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT)
-        val pauseIntent = Intent(actionPause)
+        val pauseIntent = Intent(c, RecordScreenService::class.java).setAction(actionPause)
         val pausePendingIntent = PendingIntent.getService(c, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val resumeIntent = Intent(actionResume)
+        val resumeIntent = Intent(c, RecordScreenService::class.java).setAction(actionResume)
         val resumePendingIntent = PendingIntent.getService(c, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         remoteViews.setOnClickPendingIntent(R.id.recording_stop, stopPendingIntent)
@@ -203,13 +203,13 @@ class RecordScreenService : Service() {
         val remoteViews = RemoteViews(packageName, R.layout.recording_notification_layout)
 
 
-        val stopIntent = Intent(actionStop)
+        val stopIntent = Intent(c, RecordScreenService::class.java).setAction(actionStop)
         val stopPendingIntent = PendingIntent.getService(c, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT)
 
-        val pauseIntent = Intent(actionPause)
+        val pauseIntent = Intent(c, RecordScreenService::class.java).setAction(actionPause)
         val pausePendingIntent = PendingIntent.getService(c, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val resumeIntent = Intent(actionResume)
+        val resumeIntent = Intent(c, RecordScreenService::class.java).setAction(actionResume)
         val resumePendingIntent = PendingIntent.getService(c, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         remoteViews.setOnClickPendingIntent(R.id.recording_stop, stopPendingIntent)

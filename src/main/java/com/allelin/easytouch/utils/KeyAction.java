@@ -87,13 +87,16 @@ public class KeyAction {
     }
 
     /**
-     * Falls back to the no-connection icon when ConnectivityManager is unavailable.
+     * Falls back to the no-connection icon when ConnectivityManager is unavailable. A network
+     * type the device lacks (no mobile radio on a wifi-only tablet) counts as not connected.
      */
     public int getDataState() {
         int imageView;
         if (connectivityManager != null) {
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
+                    wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING) {
                 imageView = R.drawable.ic_data_white;
             } else {
                 imageView = R.drawable.ic_data_no_connection;
@@ -257,6 +260,11 @@ public class KeyAction {
             });
         }
         catch (Exception e) {
+            // The torch stays off: an opened camera is given back, so others may open it.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             return R.drawable.ic_flashlight;
         }
         return R.drawable.ic_flashlight_white;

@@ -379,12 +379,12 @@ public class KeyItemInfo {
                         break;
                     default:
                         title = "";
-                        iconId = -1;
+                        iconId = 0;
                         break;
                 }
 
-                // R.drawable ids are never 0, so the null-icon branch is reached only when a
-                // KeyAction state getter returns 0.
+                // R.drawable ids are never 0, so the null-icon branch is reached for a key this
+                // version does not know and when a KeyAction state getter returns 0.
                 if (iconId != 0) {
                     keyItemInfo = new KeyItemInfo(context, title, iconId, type,
                             dataName);

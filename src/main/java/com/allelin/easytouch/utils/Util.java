@@ -92,17 +92,17 @@ public class Util implements Constant {
             blue = wheelPosition;
         }  else if (wheelPosition < 512) {
             red = 0;
-            // For example, position 300 gives green 44 and blue 212.
+            // For example, position 300 gives green 44 and blue 211.
             green = wheelPosition % 256;
-            blue = 256 - wheelPosition % 256;
+            blue = 255 - wheelPosition % 256;
         } else if (wheelPosition < 768) {
             red = 0;
             green = 255;
             blue = wheelPosition % 256;
         } else if (wheelPosition < 1024) {
             red = wheelPosition % 256;
-            green = 256 - wheelPosition % 256;
-            blue = 256 - wheelPosition % 256;
+            green = 255 - wheelPosition % 256;
+            blue = 255 - wheelPosition % 256;
         } else if (wheelPosition < 1280) {
             red = 255;
             green = 0;
@@ -110,7 +110,7 @@ public class Util implements Constant {
         } else if (wheelPosition < 1536) {
             red = 255;
             green = wheelPosition % 256;
-            blue = 256 - wheelPosition % 256;
+            blue = 255 - wheelPosition % 256;
         }else if (wheelPosition < 1792) {
             red = 255;
             green = 255;
@@ -241,7 +241,7 @@ public class Util implements Constant {
     public boolean isFingerprintAvailable() {
         FingerprintManager fingerprintManager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
         if (fingerprintManager == null) {
-            return true;
+            return false;
         } else {
             return fingerprintManager.isHardwareDetected();
         }

@@ -263,6 +263,8 @@ public class TouchDotView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mIsShowing = false;
+        // a removed dot is never shown again: its pending alpha timer ends with it
+        mTimer.cancel();
     }
 
     public void setOnTouchDotViewListener(

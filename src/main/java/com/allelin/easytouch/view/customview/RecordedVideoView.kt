@@ -30,6 +30,7 @@ class RecordedVideoView : VideoView{
         retriever.setDataSource(context, uri)
         mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
         mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+        retriever.release()
         super.setVideoURI(uri)
     }
 

@@ -59,10 +59,10 @@ class CameraDialogFragment: DialogFragment() {
                     camespinner[i] = "Rear Facing"
                 else -> camespinner[i] = "Camera ID: "+i
             }
-            // If the passed id matches no camera, the first row appears selected while cameraId
-            // keeps the passed value until a row is tapped.
             if(i==cameraId) initiallySelected = i
         }
+        // If the passed id matches no camera, the first row appears selected, and OK reports it.
+        cameraId = initiallySelected
 
         val builder = AlertDialog.Builder(activity)
         builder.setTitle("Select camera")
