@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allelin.easytouch.R;
+import com.allelin.easytouch.utils.KeyItemInfo;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.view.dialog.SelectFunctionDialog;
 import com.google.android.gms.ads.AdRequest;
@@ -60,42 +61,42 @@ public class GesturesSettingActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Function codes mapped to their display names
-        keyFunctionMap.put(16, getResources().getString(R.string.key_none));
-        // 0 is what an empty stored value shows: no function chosen yet
-        keyFunctionMap.put(0, getResources().getString(R.string.key_none));
-        keyFunctionMap.put(20, getResources().getString(R.string.key_openpanel));
-        keyFunctionMap.put(17, getResources().getString(R.string.key_hide_button));
-        keyFunctionMap.put(14, getResources().getString(R.string.key_recent_name));
-        keyFunctionMap.put(18, getResources().getString(R.string.key_camera));
-        keyFunctionMap.put(12, getResources().getString(R.string.key_flashlight_name));
-        keyFunctionMap.put(19, getResources().getString(R.string.key_screenshot));
-        keyFunctionMap.put(1, getResources().getString(R.string.key_home_name));
-        keyFunctionMap.put(21, getResources().getString(R.string.key_back));
-        keyFunctionMap.put(3, getResources().getString(R.string.key_lock_name));
-        keyFunctionMap.put(5, getResources().getString(R.string.key_boost_name));
-        keyFunctionMap.put(22, getResources().getString(R.string.key_power));
-        keyFunctionMap.put(23, getResources().getString(R.string.control_center));
-        keyFunctionMap.put(24, getResources().getString(R.string.key_barcode));
-        keyFunctionMap.put(25, getResources().getString(R.string.screen_recorder));
+        keyFunctionMap.put(KeyItemInfo.KEY_GESTURE_NONE, getResources().getString(R.string.key_none));
+        // KEY_NONE (0) is what an empty stored value shows: no function chosen yet
+        keyFunctionMap.put(KeyItemInfo.KEY_NONE, getResources().getString(R.string.key_none));
+        keyFunctionMap.put(KeyItemInfo.KEY_OPEN_PANEL, getResources().getString(R.string.key_openpanel));
+        keyFunctionMap.put(KeyItemInfo.KEY_HIDE_BUTTON, getResources().getString(R.string.key_hide_button));
+        keyFunctionMap.put(KeyItemInfo.KEY_RECENT, getResources().getString(R.string.key_recent_name));
+        keyFunctionMap.put(KeyItemInfo.KEY_CAMERA, getResources().getString(R.string.key_camera));
+        keyFunctionMap.put(KeyItemInfo.KEY_FLASHLIGHT, getResources().getString(R.string.key_flashlight_name));
+        keyFunctionMap.put(KeyItemInfo.KEY_SCREEN_SHOT, getResources().getString(R.string.key_screenshot));
+        keyFunctionMap.put(KeyItemInfo.KEY_HOME, getResources().getString(R.string.key_home_name));
+        keyFunctionMap.put(KeyItemInfo.KEY_BACK, getResources().getString(R.string.key_back));
+        keyFunctionMap.put(KeyItemInfo.KEY_LOCK, getResources().getString(R.string.key_lock_name));
+        keyFunctionMap.put(KeyItemInfo.KEY_CLEAR, getResources().getString(R.string.key_boost_name));
+        keyFunctionMap.put(KeyItemInfo.KEY_POWER, getResources().getString(R.string.key_power));
+        keyFunctionMap.put(KeyItemInfo.KEY_CONTROL_CENTER, getResources().getString(R.string.control_center));
+        keyFunctionMap.put(KeyItemInfo.KEY_BARCODE, getResources().getString(R.string.key_barcode));
+        keyFunctionMap.put(KeyItemInfo.KEY_SCREEN_RECORDER, getResources().getString(R.string.screen_recorder));
 
 
         // An empty stored value means no choice has been saved. Any other value must parse as an
         // int, or parseInt throws NumberFormatException.
         String oneClickEvent = mSettings.getDotOneClickEventType();
         if (oneClickEvent.equals("")) {
-            tvOneClickFunction.setText(keyFunctionMap.get(0));
+            tvOneClickFunction.setText(keyFunctionMap.get(KeyItemInfo.KEY_NONE));
         } else {
             tvOneClickFunction.setText(keyFunctionMap.get(Integer.parseInt(oneClickEvent)));
         }
         String doubleCLickEvent = mSettings.getDotDoubleClickEventType();
         if (doubleCLickEvent.equals("")) {
-            tvDoubleClickFunction.setText(keyFunctionMap.get(0));
+            tvDoubleClickFunction.setText(keyFunctionMap.get(KeyItemInfo.KEY_NONE));
         } else {
             tvDoubleClickFunction.setText(keyFunctionMap.get(Integer.parseInt(doubleCLickEvent)));
         }
         String longPressEvent = mSettings.getDotLongPressEventType();
         if (longPressEvent.equals("")) {
-            tvLongPressFunction.setText(keyFunctionMap.get(0));
+            tvLongPressFunction.setText(keyFunctionMap.get(KeyItemInfo.KEY_NONE));
         } else {
             tvLongPressFunction.setText(keyFunctionMap.get(Integer.parseInt(longPressEvent)));
         }

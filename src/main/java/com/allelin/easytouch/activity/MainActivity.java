@@ -390,12 +390,13 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                         public void onCheckedChangeListener(int buttonId) {
                             switch (buttonId) {
                                 case R.id.radioAdmin:
-                                    // 1 stands for the admin radio button and 2 for the normal
-                                    // one. Any other id leaves the stored method unchanged.
-                                    mSettings.setScreenLockMethod(1);
+                                    // The admin radio button stands for ADMIN_LOCK and the normal
+                                    // one for TIMEOUT_LOCK. Any other id leaves the stored method
+                                    // unchanged.
+                                    mSettings.setScreenLockMethod(SelectLockScreenMethod.ADMIN_LOCK);
                                     break;
                                 case R.id.radioNormal:
-                                    mSettings.setScreenLockMethod(2);
+                                    mSettings.setScreenLockMethod(SelectLockScreenMethod.TIMEOUT_LOCK);
                                     break;
                             }
                         }

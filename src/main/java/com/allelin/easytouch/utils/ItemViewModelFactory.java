@@ -28,9 +28,9 @@ public class ItemViewModelFactory {
         itemModel.setItemData(keyItem.getData());
         itemModel.setItemLabel(keyItem.getTitle());
         itemModel.setItemType(keyItem.getType());
-        // For type 3 the data string must be a decimal integer. Integer.parseInt throws
+        // For TYPE_KEY the data string must be a decimal integer. Integer.parseInt throws
         // NumberFormatException on any other text or on null.
-        if (keyItem.getType()==3) {
+        if (keyItem.getType()==KeyItemInfo.TYPE_KEY) {
             itemModel.setItemKey(Integer.parseInt(keyItem.getData()));
         }
         itemModel.setPosition(position);

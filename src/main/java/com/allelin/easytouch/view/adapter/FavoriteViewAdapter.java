@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allelin.easytouch.R;
+import com.allelin.easytouch.utils.KeyItemInfo;
 import com.allelin.easytouch.view.customview.TouchPanelBaseView;
 import com.allelin.easytouch.view.model.ItemViewModel;
 
@@ -53,11 +54,11 @@ public class FavoriteViewAdapter extends RecyclerView.Adapter<FavoriteViewAdapte
 	@Override
 	public void onBindViewHolder(@NonNull FavoriteViewHolder holder, int i) {
 		final ItemViewModel model = mListModel.get(i);
-		// Labels are hidden for item types 0 and 4 and shown for every other type.
-		if (model.getItemType() == 0) {
+		// Labels are hidden for TYPE_NONE and TYPE_BACK items and shown for every other type.
+		if (model.getItemType() == KeyItemInfo.TYPE_NONE) {
 			holder.tvLabel.setVisibility(View.GONE);
 		} else {
-			if (model.getItemType() == 4){
+			if (model.getItemType() == KeyItemInfo.TYPE_BACK){
 				holder.tvLabel.setVisibility(View.GONE);
 			} else {
 				holder.tvLabel.setVisibility(View.VISIBLE);

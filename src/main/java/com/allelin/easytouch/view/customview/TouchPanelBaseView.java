@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.allelin.easytouch.utils.KeyItemInfo;
 import com.allelin.easytouch.view.model.ItemViewModel;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public abstract class TouchPanelBaseView extends LinearLayout {
 		if (mListItemView != null && mListItemView.size() != 0) {
 			final ItemView itemView = mListItemView.get(itemViewModel.getPosition());
 			itemView.setItemDrawable(itemViewModel.getItemDrawable());
-			// Type 4 hides the label. Every other type shows it.
-			if (itemViewModel.getItemType() == 4) {
+			// TYPE_BACK hides the label. Every other type shows it.
+			if (itemViewModel.getItemType() == KeyItemInfo.TYPE_BACK) {
 				itemView.setItemLableVisiblity(View.GONE);
 			} else {
 				itemView.setItemLableVisiblity(View.VISIBLE);

@@ -55,7 +55,7 @@ public class SelectFunctionDialog {
 
     public SelectFunctionDialog(Context context, FUNCTION_TYPE function_type) {
         this.mContext = context;
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInterstitialAd = new InterstitialAd(mContext);
         mInterstitialAd.setAdUnitId(mContext.getString(R.string.select_key_ads));
@@ -77,8 +77,8 @@ public class SelectFunctionDialog {
         recyclerView.setLayoutManager(layoutManager);
         SelectFunctionAdapter adapter = new SelectFunctionAdapter(mContext, mKeyList, onItemClick);
         recyclerView.setAdapter(adapter);
-        dialog.setView(v);
-        mDialog = dialog.create();
+        builder.setView(v);
+        mDialog = builder.create();
         // From Android O onward, an overlay window must use TYPE_APPLICATION_OVERLAY, and earlier
         // releases use TYPE_SYSTEM_ALERT. The type must be set before show().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -94,26 +94,26 @@ public class SelectFunctionDialog {
      */
     private void generateFunctionKeyList() {
         mKeyList.clear();
-        mKeyList.add(getInfo(4));
-        mKeyList.add(getInfo(2));
-        mKeyList.add(getInfo(19));
-        mKeyList.add(getInfo(5));
-        mKeyList.add(getInfo(1));
-        mKeyList.add(getInfo(14));
-        mKeyList.add(getInfo(21));
-        mKeyList.add(getInfo(7));
-        mKeyList.add(getInfo(6));
-        mKeyList.add(getInfo(3));
-        mKeyList.add(getInfo(12));
-        mKeyList.add(getInfo(8));
-        mKeyList.add(getInfo(13));
-        mKeyList.add(getInfo(10));
-        mKeyList.add(getInfo(9));
-        mKeyList.add(getInfo(15));
-        mKeyList.add(getInfo(11));
-        mKeyList.add(getInfo(23));
-        mKeyList.add(getInfo(24));
-        mKeyList.add(getInfo(25));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_SETTING));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_FLAVOR));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_SCREEN_SHOT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_CLEAR));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_HOME));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_RECENT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_BACK));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_BLUETOOTH));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_WIFI));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_LOCK));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_FLASHLIGHT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_POTRAIT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_VOLUME_DOWN));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_VOLUME_UP));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_LOCATION));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_DATA));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_AIRPLANE));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_CONTROL_CENTER));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_BARCODE));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_SCREEN_RECORDER));
     }
 
     /**
@@ -121,21 +121,21 @@ public class SelectFunctionDialog {
      */
     private void generateGestureKeyList() {
         mKeyList.clear();
-        mKeyList.add(getInfo(16));
-        mKeyList.add(getInfo(20));
-        mKeyList.add(getInfo(17));
-        mKeyList.add(getInfo(14));
-        mKeyList.add(getInfo(18));
-        mKeyList.add(getInfo(12));
-        mKeyList.add(getInfo(19));
-        mKeyList.add(getInfo(1));
-        mKeyList.add(getInfo(21));
-        mKeyList.add(getInfo(3));
-        mKeyList.add(getInfo(5));
-        mKeyList.add(getInfo(22));
-        mKeyList.add(getInfo(23));
-        mKeyList.add(getInfo(24));
-        mKeyList.add(getInfo(25));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_GESTURE_NONE));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_OPEN_PANEL));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_HIDE_BUTTON));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_RECENT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_CAMERA));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_FLASHLIGHT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_SCREEN_SHOT));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_HOME));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_BACK));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_LOCK));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_CLEAR));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_POWER));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_CONTROL_CENTER));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_BARCODE));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_SCREEN_RECORDER));
     }
 
     /**
@@ -154,10 +154,10 @@ public class SelectFunctionDialog {
     }
 
     /**
-     * The type id is passed as a decimal string; for example, 19 becomes "19".
+     * The key is passed as a decimal string; for example, KEY_SCREEN_SHOT (19) becomes "19".
      */
-    private KeyItemInfo getInfo(int type) {
-        return KeyItemInfo.getKeyItemInfo(mContext, 3, String.valueOf(type), true);
+    private KeyItemInfo getInfo(int key) {
+        return KeyItemInfo.getKeyItemInfo(mContext, KeyItemInfo.TYPE_KEY, String.valueOf(key), true);
     }
 
     public void setPosition(int position) {
