@@ -71,7 +71,7 @@ public class PanelFunctionsTest extends AppTestBase {
     /** Puts the function into the main page's first slot, opens the panel and taps it. */
     static ItemView tapFunction(int key) throws Exception {
         com.allelin.easytouch.utils.Settings.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .setPanelItem(2, 0, KeyItemInfo.TYPE_KEY, String.valueOf(key));
+                .setPanelItem(TouchPanelContainerView.PAGE_MAIN, 0, KeyItemInfo.TYPE_KEY, String.valueOf(key));
         if (find(TouchPanelContainerView.class) == null) {
             tap(find(TouchDotView.class));
         } else {

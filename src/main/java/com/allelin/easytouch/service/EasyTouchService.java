@@ -44,11 +44,6 @@ import com.allelin.easytouch.view.model.ItemViewModel;
  * it through IEasyTouchService.
  */
 public class EasyTouchService extends Service {
-    /** Panel pages, as TouchPanelContainerView numbers them. */
-    private static final int PAGE_MAIN = 2;
-    private static final int PAGE_FAVORITE = 4;
-    private static final int PAGE_SETTING = 5;
-
     private WindowManager mWindowManager;
     private Settings mSettings;
     private final ItemViewModelFactory mModelFactory = new ItemViewModelFactory();
@@ -229,8 +224,8 @@ public class EasyTouchService extends Service {
         mPanelView.setOnTouchPanelZoomOutEndListener(this::removePanel);
         mPanelView.updateBackgroundColor(mSettings.getPanelColor(), mSettings.getPanelTransparency());
         mPanelView.showTouchPanelMainView();
-        mPanelPage = PAGE_MAIN;
-        fillPage(PAGE_MAIN);
+        mPanelPage = TouchPanelContainerView.PAGE_MAIN;
+        fillPage(TouchPanelContainerView.PAGE_MAIN);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, overlayType(),
@@ -265,7 +260,7 @@ public class EasyTouchService extends Service {
     }
 
     private void showPage(int page) {
-        if (page == PAGE_SETTING) {
+        if (page == TouchPanelContainerView.PAGE_SETTING) {
             mPanelView.showTouchPanelSettingView();
         } else {
             mPanelView.showTouchPanelFavoriteView();
@@ -278,14 +273,15 @@ public class EasyTouchService extends Service {
     private void onItemClick(ItemViewModel model) {
         switch (model.getItemType()) {
             case KeyItemInfo.TYPE_BACK:
-                mPanelPage = PAGE_MAIN;
+                mPanelPage = TouchPanelContainerView.PAGE_MAIN;
                 mPanelView.zoomOutToLastView();
                 break;
             case KeyItemInfo.TYPE_APP:
                 launchApp(model.getItemData());
                 break;
             case KeyItemInfo.TYPE_KEY:
-                if (mPanelPage == PAGE_FAVORITE && model.getItemKey() == KeyItemInfo.KEY_NONE) {
+                if (mPanelPage == TouchPanelContainerView.PAGE_FAVORITE
+                        && model.getItemKey() == KeyItemInfo.KEY_NONE) {
                     changeItem(model);
                 } else {
                     doKeyFunction(model.getItemKey(), model);
@@ -307,7 +303,7 @@ public class EasyTouchService extends Service {
     private void changeItem(ItemViewModel model) {
         final int page = mPanelPage;
         final int position = model.getPosition();
-        if (page == PAGE_FAVORITE) {
+        if (page == TouchPanelContainerView.PAGE_FAVORITE) {
             final SelectAppDialog dialog = new SelectAppDialog(this);
             dialog.getDialog().setOnDismissListener(d -> storeItem(page, position, KeyItemInfo.TYPE_APP, dialog.getData()));
             dialog.show();
@@ -348,10 +344,10 @@ public class EasyTouchService extends Service {
                 openPanel();
                 return;
             case KeyItemInfo.KEY_SETTING:
-                showPage(PAGE_SETTING);
+                showPage(TouchPanelContainerView.PAGE_SETTING);
                 return;
             case KeyItemInfo.KEY_FLAVOR:
-                showPage(PAGE_FAVORITE);
+                showPage(TouchPanelContainerView.PAGE_FAVORITE);
                 return;
             case KeyItemInfo.KEY_GESTURE_NONE:
                 return;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.allelin.easytouch.R;
 import com.allelin.easytouch.entity.UpdateInfoEntity;
+import com.allelin.easytouch.view.customview.TouchPanelContainerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -180,8 +181,8 @@ public class Settings implements Constant {
     }
 
     /**
-     * The items of a panel page (viewType 2 main, 4 favourites, 5 settings), one per slot. A slot
-     * that holds nothing, or an app that is gone, reads as the page's default.
+     * The items of a panel page (a TouchPanelContainerView page code), one per slot. A slot that
+     * holds nothing, or an app that is gone, reads as the page's default.
      */
     public List<KeyItemInfo> getPanelItems(int viewType) {
         String[] keys = slotKeys(viewType);
@@ -221,9 +222,9 @@ public class Settings implements Constant {
 
     private static String[] slotKeys(int viewType) {
         switch (viewType) {
-            case 4:
+            case TouchPanelContainerView.PAGE_FAVORITE:
                 return new String[]{TOUCH_FAVORITE_ITEM_TYPE, TOUCH_FAVORITE_ITEM_DATA};
-            case 5:
+            case TouchPanelContainerView.PAGE_SETTING:
                 return new String[]{TOUCH_SETTING_ITEM_TYPE, TOUCH_SETTING_ITEM_DATA};
             default:
                 return new String[]{TOUCH_MAIN_ITEM_TYPE, TOUCH_MAIN_ITEM_DATA};
@@ -236,11 +237,11 @@ public class Settings implements Constant {
      */
     private static int[] defaultKeys(int viewType) {
         switch (viewType) {
-            case 4:
+            case TouchPanelContainerView.PAGE_FAVORITE:
                 int[] favourites = new int[TOUCH_PANEL_FAVORITE_SIZE];
                 favourites[TOUCH_PANEL_FAVORITE_SIZE - 1] = BACK_SLOT;
                 return favourites;
-            case 5:
+            case TouchPanelContainerView.PAGE_SETTING:
                 return new int[]{KeyItemInfo.KEY_BACK, KeyItemInfo.KEY_BLUETOOTH, KeyItemInfo.KEY_WIFI,
                         KeyItemInfo.KEY_LOCK, KeyItemInfo.KEY_FLASHLIGHT, KeyItemInfo.KEY_POTRAIT, BACK_SLOT};
             default:

@@ -33,6 +33,11 @@ import java.util.List;
  */
 public class TouchPanelContainerView extends LinearLayout {
 
+    /** Panel pages, the codes that mCurrentShowing and viewType hold. */
+    public static final int PAGE_MAIN = 2;
+    public static final int PAGE_FAVORITE = 4;
+    public static final int PAGE_SETTING = 5;
+
     private Context mContext;
     private FrameLayout mContainer;
     private FrameLayout mMainViewContainer;
@@ -45,7 +50,7 @@ public class TouchPanelContainerView extends LinearLayout {
      */
     private float mLastPivotX;
     private float mLastPivotY;
-    // View type shown: 2 = main, 4 = favorite, 5 = setting
+    // View type shown: PAGE_MAIN, PAGE_FAVORITE or PAGE_SETTING
     private int mCurrentShowing;
     private Settings mSettings;
 
@@ -241,25 +246,25 @@ public class TouchPanelContainerView extends LinearLayout {
     }
 
     /**
-     * No-op if the main panel (2) is already showing. Otherwise it clears whatever setting or
+     * No-op if the main panel (PAGE_MAIN) is already showing. Otherwise it clears whatever setting or
      * favorite panel is in mContainer and reveals the main container.
      */
     public void showTouchPanelMainView() {
         if (mTouchMainView != null) {
-            if (mCurrentShowing == 2) {
+            if (mCurrentShowing == PAGE_MAIN) {
                 return;
             }
             mContainer.removeAllViews();
             mMainViewContainer.setVisibility(VISIBLE);
 
-            mCurrentShowing = 2;
+            mCurrentShowing = PAGE_MAIN;
 
         }
     }
 
     public void showTouchPanelSettingView() {
         if (mTouchSettingView != null) {
-            if (mCurrentShowing == 5) {
+            if (mCurrentShowing == PAGE_SETTING) {
                 return;
             }
 
@@ -269,13 +274,13 @@ public class TouchPanelContainerView extends LinearLayout {
             mContainer.removeAllViews();
             mContainer.addView(mTouchSettingView);
 
-            mCurrentShowing = 5;
+            mCurrentShowing = PAGE_SETTING;
         }
     }
 
     public void showTouchPanelFavoriteView(){
         if (mTouchFavoriteView != null) {
-            if (mCurrentShowing == 4) {
+            if (mCurrentShowing == PAGE_FAVORITE) {
                 return;
             }
 
@@ -283,25 +288,25 @@ public class TouchPanelContainerView extends LinearLayout {
             mContainer.removeAllViews();
             mContainer.addView(mTouchFavoriteView);
 
-            mCurrentShowing = 4;
+            mCurrentShowing = PAGE_FAVORITE;
         }
     }
 
     /**
-     * viewType uses the codes 2, 4 and 5 as in mCurrentShowing; any other value is ignored. Each
+     * viewType uses the page codes as in mCurrentShowing; any other value is ignored. Each
      * case replaces the list and then refreshes that panel.
      */
     public void setListItemModel(List<ItemViewModel> listModel, int viewType) {
         switch (viewType) {
-            case 5:
+            case PAGE_SETTING:
                 mTouchSettingView.setListItemModel(listModel);
                 mTouchSettingView.notifiDataSetChanged();
                 break;
-            case 2:
+            case PAGE_MAIN:
                 mTouchMainView.setListItemModel(listModel);
                 mTouchMainView.notifiDataSetChanged();
                 break;
-            case 4:
+            case PAGE_FAVORITE:
                 mTouchFavoriteView.setListItemModel(listModel);
                 mTouchFavoriteView.notifiDataSetChanged();
                 break;
@@ -314,13 +319,13 @@ public class TouchPanelContainerView extends LinearLayout {
      */
     public void updateItemModel(ItemViewModel item, int viewType) {
         switch (viewType) {
-            case 5:
+            case PAGE_SETTING:
                 mTouchSettingView.updateItemModel(item);
                 break;
-            case 2:
+            case PAGE_MAIN:
                 mTouchMainView.updateItemModel(item);
                 break;
-            case 4:
+            case PAGE_FAVORITE:
                 mTouchFavoriteView.updateItemModel(item);
                 break;
         }

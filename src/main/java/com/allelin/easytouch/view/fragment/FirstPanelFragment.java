@@ -26,10 +26,10 @@ public class FirstPanelFragment extends Fragment {
     }
 
     /**
-     * The panel page shown, as TouchPanelContainerView numbers them.
+     * The panel page shown.
      */
     protected int getPage() {
-        return 2;
+        return TouchPanelContainerView.PAGE_MAIN;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FirstPanelFragment extends Fragment {
         Settings settings = Settings.getInstance(getContext());
         mPanel = new TouchPanelContainerView(getContext());
         mPanel.updateBackgroundColor(settings.getPanelColor(), settings.getPanelTransparency());
-        if (getPage() == 5) {
+        if (getPage() == TouchPanelContainerView.PAGE_SETTING) {
             mPanel.showTouchPanelSettingView();
         } else {
             mPanel.showTouchPanelMainView();

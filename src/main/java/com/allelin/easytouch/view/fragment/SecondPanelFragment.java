@@ -1,5 +1,7 @@
 package com.allelin.easytouch.view.fragment;
 
+import com.allelin.easytouch.view.customview.TouchPanelContainerView;
+
 /**
  * The floating panel's settings page, as FirstPanelFragment shows the main page.
  */
@@ -11,6 +13,6 @@ public class SecondPanelFragment extends FirstPanelFragment {
 
     @Override
     protected int getPage() {
-        return 5;
+        return TouchPanelContainerView.PAGE_SETTING;
     }
 }
