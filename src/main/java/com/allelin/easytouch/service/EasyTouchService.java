@@ -346,7 +346,7 @@ public class EasyTouchService extends Service {
             case KeyItemInfo.KEY_SETTING:
                 showPage(TouchPanelContainerView.PAGE_SETTING);
                 return;
-            case KeyItemInfo.KEY_FLAVOR:
+            case KeyItemInfo.KEY_FAVORITE:
                 showPage(TouchPanelContainerView.PAGE_FAVORITE);
                 return;
             case KeyItemInfo.KEY_GESTURE_NONE:

@@ -42,7 +42,7 @@ public class KeyItemInfo {
 
     public static final int KEY_HOME = 1;
 
-    public static final int KEY_FLAVOR = 2;
+    public static final int KEY_FAVORITE = 2;
 
     public static final int KEY_LOCK = 3;
 
@@ -243,7 +243,7 @@ public class KeyItemInfo {
                         title = context.getString(R.string.key_home_name);
                         iconId = R.drawable.ic_home;
                         break;
-                    case KEY_FLAVOR:
+                    case KEY_FAVORITE:
                         title = context.getString(R.string.key_flavor_name);
                         iconId = R.drawable.ic_star;
                         break;

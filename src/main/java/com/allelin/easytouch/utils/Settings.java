@@ -245,7 +245,7 @@ public class Settings implements Constant {
                 return new int[]{KeyItemInfo.KEY_BACK, KeyItemInfo.KEY_BLUETOOTH, KeyItemInfo.KEY_WIFI,
                         KeyItemInfo.KEY_LOCK, KeyItemInfo.KEY_FLASHLIGHT, KeyItemInfo.KEY_POTRAIT, BACK_SLOT};
             default:
-                return new int[]{KeyItemInfo.KEY_SETTING, KeyItemInfo.KEY_FLAVOR, KeyItemInfo.KEY_SCREEN_SHOT,
+                return new int[]{KeyItemInfo.KEY_SETTING, KeyItemInfo.KEY_FAVORITE, KeyItemInfo.KEY_SCREEN_SHOT,
                         KeyItemInfo.KEY_CLEAR, KeyItemInfo.KEY_HOME, KeyItemInfo.KEY_RECENT};
         }
     }

@@ -95,7 +95,7 @@ public class SelectFunctionDialog {
     private void generateFunctionKeyList() {
         mKeyList.clear();
         mKeyList.add(getInfo(KeyItemInfo.KEY_SETTING));
-        mKeyList.add(getInfo(KeyItemInfo.KEY_FLAVOR));
+        mKeyList.add(getInfo(KeyItemInfo.KEY_FAVORITE));
         mKeyList.add(getInfo(KeyItemInfo.KEY_SCREEN_SHOT));
         mKeyList.add(getInfo(KeyItemInfo.KEY_CLEAR));
         mKeyList.add(getInfo(KeyItemInfo.KEY_HOME));
