@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.allelin.easytouch.R;
+import com.allelin.easytouch.utils.Constant;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.utils.ThemeChangedEvent;
 import com.allelin.easytouch.utils.Util;
@@ -209,7 +210,7 @@ public class DisplaySettingActivity extends BaseActivity {
         mInterstitialAd = new InterstitialAd(this);
         // The ad unit id comes from the remote config key "second_interstitial". The other
         // settings screens read their own keys.
-        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("second_interstitial"));
+        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(Constant.INTERESTITIAL_2));
 
         AdRequest adRequest = getAdMobBuilder()
                 .build();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.allelin.easytouch.R;
 import com.allelin.easytouch.event.ChangePanelColorEvent;
+import com.allelin.easytouch.utils.Constant;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.view.adapter.EditPanelViewPagerAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -156,7 +157,7 @@ public class EditPanelActivity extends BaseActivity {
     private void loadAds() {
         mInterstitialAd = new InterstitialAd(this);
         // Reads the ad unit id from the "third_interstitial" remote config key.
-        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("third_interstitial"));
+        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(Constant.INTERESTITIAL_3));
 
         AdRequest adRequest = getAdMobBuilder()
                 .build();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allelin.easytouch.R;
+import com.allelin.easytouch.utils.Constant;
 import com.allelin.easytouch.utils.KeyItemInfo;
 import com.allelin.easytouch.utils.Settings;
 import com.allelin.easytouch.view.dialog.SelectFunctionDialog;
@@ -206,7 +207,7 @@ public class GesturesSettingActivity extends BaseActivity {
         mInterstitialAd = new InterstitialAd(this);
         // Reads the ad unit id from the "forth_interstitial" remote config key, so the string must
         // match that key exactly.
-        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("forth_interstitial"));
+        mInterstitialAd.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(Constant.INTERESTITIAL_4));
 
         AdRequest adRequest = getAdMobBuilder()
                 .build();

@@ -417,12 +417,12 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
         // released in onDestroy. This intent and the one in connectService carry the same action.
         startService(intent);
         mInterstitialAd1 = new InterstitialAd(this);
-        mInterstitialAd1.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("second_interstitial"));
+        mInterstitialAd1.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(Constant.INTERESTITIAL_2));
         adRequest1 = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
         mInterstitialAd2 = new InterstitialAd(this);
-        mInterstitialAd2.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("second_interstitial"));
+        mInterstitialAd2.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(Constant.INTERESTITIAL_2));
         adRequest2 = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();

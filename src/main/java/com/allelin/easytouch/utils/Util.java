@@ -167,7 +167,7 @@ public class Util implements Constant {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             // NEW_TASK is required because mContext need not be an activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,7 +190,7 @@ public class Util implements Constant {
     private void connectCCService() {
         Intent intent = new Intent();
         intent.setAction("com.allelin.action.START_PANEL");
-        intent.setPackage("com.allelin.controlcenter");
+        intent.setPackage(CONTROL_CENTER_PKGNAME);
         mContext.sendBroadcast(intent);
     }
 

@@ -48,10 +48,10 @@ public class ItemView extends LinearLayout {
 		mModel = new ItemViewModel();
 		try {
 			//Read value of attribute
-			mModel.setItemDrawable(arr.getDrawable(0));
-			mModel.setItemLabel(arr.getString(1));
-			mModel.setPosition(arr.getInteger(2,0));
-			mModel.setItemType(arr.getInteger(3,0));
+			mModel.setItemDrawable(arr.getDrawable(R.styleable.ItemView_itemDrawable));
+			mModel.setItemLabel(arr.getString(R.styleable.ItemView_itemLabel));
+			mModel.setPosition(arr.getInteger(R.styleable.ItemView_itemPosition,0));
+			mModel.setItemType(arr.getInteger(R.styleable.ItemView_itemType,0));
 		} finally {
 			// The typed array is recycled even when a read throws.
 			arr.recycle();
