@@ -53,7 +53,7 @@ public class DisplaySettingActivity extends BaseActivity {
         mTouchDotSize = mSettings.getTouchDotSize();
         dotIconImage = (ImageView) findViewById(R.id.dot_image_ic);
         dotIconImage.setImageDrawable(getResources().getDrawable(mSettings.getTouchDotIconId()));
-        changePreViewSize(dotIconImage, mSettings.getTouchDotSize());
+        changePreviewSize(dotIconImage, mSettings.getTouchDotSize());
         mDotSizeSeekbar = (SeekBar) findViewById(R.id.dot_size_seekbar);
         // The size bar is offset by 30: progress 0 means 30 dp, so a stored size of 50 dp puts the
         // thumb at 20.
@@ -101,7 +101,7 @@ public class DisplaySettingActivity extends BaseActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (seekBar.getId() == R.id.dot_size_seekbar) {
                 mTouchDotSize = progress + 30;
-                DisplaySettingActivity.this.changePreViewSize(dotIconImage, mTouchDotSize);
+                DisplaySettingActivity.this.changePreviewSize(dotIconImage, mTouchDotSize);
             }
         }
 
@@ -127,7 +127,7 @@ public class DisplaySettingActivity extends BaseActivity {
      * The view must already have layout params, as an inflated view does. Example: 50 dp at
      * density 2.0 gives 100 px, and the cast drops any fraction.
      */
-    private void changePreViewSize(ImageView imageView, int dp) {
+    private void changePreviewSize(ImageView imageView, int dp) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Sets both height and width to the given dp value, converted to pixels
         params.height = params.width = (int) TypedValue.applyDimension(

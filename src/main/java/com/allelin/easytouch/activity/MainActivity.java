@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
     /**
      * Selected color of floating menu
      */
-    private int mSelectedColorCal0;
+    private int mSelectedPanelColor;
     private int[] mColorFloatingMenu;
 
     /**
@@ -446,12 +446,12 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
      */
     private void getUpdateInfo() {
         try {
-            OkHttpClient.Builder client = new OkHttpClient.Builder();
-            client.connectTimeout(3000, TimeUnit.MILLISECONDS)
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(3000, TimeUnit.MILLISECONDS)
                     .readTimeout(3000, TimeUnit.MILLISECONDS);
-            okHttpClient = client.build();
+            okHttpClient = builder.build();
         } catch (Exception e) {
-            Log.d(SplashScreen.class.getName(), "Exception: " + e.toString());
+            Log.d(TAG, "Exception: " + e.toString());
         }
 
         // skip the update check
@@ -575,15 +575,15 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
     private void requestUninstallApp() {
         DevicePolicyManager mDPM = (DevicePolicyManager) getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        ComponentName demoDeviceAdmin = new ComponentName(getApplicationContext(), TouchView.DeviceAdminSampleReceiver.class);
+        ComponentName deviceAdmin = new ComponentName(getApplicationContext(), TouchView.DeviceAdminSampleReceiver.class);
 
         Uri packageURI = Uri.parse("package:com.allelin.easytouch");
         Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageURI);
 
         // Android will not uninstall a package while it is an active device administrator. So the
         // admin is removed before the uninstall screen is opened.
-        if (mDPM.isAdminActive(demoDeviceAdmin)) {
-            mDPM.removeActiveAdmin(demoDeviceAdmin);
+        if (mDPM.isAdminActive(deviceAdmin)) {
+            mDPM.removeActiveAdmin(deviceAdmin);
         }
 
         startActivity(uninstallIntent);
@@ -609,13 +609,13 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
     }
 
 
-    ColorPickerSwatch.OnColorSelectedListener colorCalendarListenerFloatingMenu = new ColorPickerSwatch.OnColorSelectedListener() {
+    ColorPickerSwatch.OnColorSelectedListener panelColorSelectedListener = new ColorPickerSwatch.OnColorSelectedListener() {
         @Override
         public void onColorSelected(int color) {
             // The colour is stored first, then the service is asked to redraw. Without a connected
             // service the colour is only saved.
-            mSelectedColorCal0 = color;
-            mSettings.setPanelColor(mSelectedColorCal0);
+            mSelectedPanelColor = color;
+            mSettings.setPanelColor(mSelectedPanelColor);
             try {
                 if (mService != null) {
                     mService.refresh();
@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
     }
 
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
     }
 

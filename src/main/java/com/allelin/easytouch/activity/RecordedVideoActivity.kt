@@ -66,19 +66,19 @@ class RecordedVideoActivity : BaseActivity(), View.OnClickListener{
 
     }
 
-    override fun onClick(p0: View?) {
-        when(p0!!.id) {
+    override fun onClick(view: View?) {
+        when(view!!.id) {
             shareBtn.id -> {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "video/mp4"
-                var videoUri1 : Uri
+                var shareUri : Uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    videoUri1 = FileProvider.getUriForFile(this,
+                    shareUri = FileProvider.getUriForFile(this,
                         "com.allelin.easytouch.provider", File(videoUri!!.toString()))
                 } else {
-                    videoUri1 = Uri.fromFile(File(videoUri.toString()))
+                    shareUri = Uri.fromFile(File(videoUri.toString()))
                 }
-                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri1)
+                shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri)
                 val chooser = Intent.createChooser(shareIntent,null)
                 startActivity(chooser)
             }

@@ -107,8 +107,8 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, CameraDi
         try {
             val notification = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val r = RingtoneManager.getRingtone(applicationContext, notification)
-            r.play()
+            val ringtone = RingtoneManager.getRingtone(applicationContext, notification)
+            ringtone.play()
         } catch (e: Exception) {
         }
 

@@ -44,7 +44,7 @@ class RecordScreenService : Service() {
         }
     }
 
-    override fun onBind(p0: Intent?): IBinder {
+    override fun onBind(intent: Intent?): IBinder {
         TODO("not implemented")
     }
 

@@ -71,19 +71,19 @@ public class KeyAction {
      * current state under "wifi_state".
      */
     public int getWifiState() {
-        int imageView = 0;
+        int iconId = 0;
         if (wifiManager != null) {
             if (wifiManager.isWifiEnabled()) {
-                imageView = R.drawable.ic_wifi_white;
+                iconId = R.drawable.ic_wifi_white;
                 preferences.edit().putBoolean("wifi_state", true).apply();
                 Log.d(this.getClass().getSimpleName(), "enabled");
             } else {
                 preferences.edit().putBoolean("wifi_state", false).apply();
                 Log.d(this.getClass().getSimpleName(), "disabled");
-                imageView = R.drawable.ic_wifi;
+                iconId = R.drawable.ic_wifi;
             }
         }
-        return imageView;
+        return iconId;
     }
 
     /**
@@ -91,21 +91,21 @@ public class KeyAction {
      * type the device lacks (no mobile radio on a wifi-only tablet) counts as not connected.
      */
     public int getDataState() {
-        int imageView;
+        int iconId;
         if (connectivityManager != null) {
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
                     wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING) {
-                imageView = R.drawable.ic_data_white;
+                iconId = R.drawable.ic_data_white;
             } else {
-                imageView = R.drawable.ic_data_no_connection;
+                iconId = R.drawable.ic_data_no_connection;
             }
         } else {
-            imageView = R.drawable.ic_data_no_connection;
+            iconId = R.drawable.ic_data_no_connection;
         }
 
-        return imageView;
+        return iconId;
     }
 
     /**
@@ -113,17 +113,17 @@ public class KeyAction {
      * "bluetooth_state".
      */
     public int getBluetoothState() {
-        int imageView = 0;
+        int iconId = 0;
         if (bluetoothAdapter != null) {
             if (bluetoothAdapter.isEnabled()) {
-                imageView = R.drawable.ic_bluetooth_white;
+                iconId = R.drawable.ic_bluetooth_white;
                 preferences.edit().putBoolean("bluetooth_state", true).apply();
             } else {
                 preferences.edit().putBoolean("bluetooth_state", false).apply();
-                imageView = R.drawable.ic_bluetooth;
+                iconId = R.drawable.ic_bluetooth;
             }
         }
-        return imageView;
+        return iconId;
     }
 
     /**
@@ -146,14 +146,14 @@ public class KeyAction {
      */
     public int getLocationState() {
 
-        int imageView = R.drawable.ic_location;
+        int iconId = R.drawable.ic_location;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int mode = Settings.Secure.getInt(mContext.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 if (mode == Settings.Secure.LOCATION_MODE_OFF) {
-                    imageView = R.drawable.ic_location;
+                    iconId = R.drawable.ic_location;
                 } else {
-                    imageView = R.drawable.ic_location_white;
+                    iconId = R.drawable.ic_location_white;
                 }
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
@@ -161,18 +161,18 @@ public class KeyAction {
         } else {
             String locationProviders = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             if (TextUtils.isEmpty(locationProviders)) {
-                imageView = R.drawable.ic_location;
+                iconId = R.drawable.ic_location;
             } else {
-                imageView = R.drawable.ic_location_white;
+                iconId = R.drawable.ic_location_white;
             }
         }
 
-        return imageView;
+        return iconId;
     }
 
     public int getAirplaneState() {
         int airPlaneMode = 0;
-        int imageView;
+        int iconId;
         // Before API 17 the airplane flag lives in Settings.System. From API 17 onward the Global
         // key name is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -181,11 +181,11 @@ public class KeyAction {
             airPlaneMode = Settings.System.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         }
         if (airPlaneMode != 0) {
-            imageView = R.drawable.ic_airplane_white;
+            iconId = R.drawable.ic_airplane_white;
         } else {
-            imageView = R.drawable.ic_airplane;
+            iconId = R.drawable.ic_airplane;
         }
-        return imageView;
+        return iconId;
     }
 
     public void toggleWifiOff() {

@@ -128,19 +128,19 @@ public class Util implements Constant {
         try {
             // Blocks the caller until one ping finishes; any failure to start or wait counts as
             // not connected.
-            Process mIpAddrProcess = runtime.exec("ping -c 1 google.com");
-            int mExitValue = mIpAddrProcess.waitFor();
-            return (mExitValue == 0);
+            Process pingProcess = runtime.exec("ping -c 1 google.com");
+            int exitValue = pingProcess.waitFor();
+            return (exitValue == 0);
 
         } catch (Exception e) {
             return false;
         }
     }
 
-    public boolean isAppInstalled(String mPackageName) {
+    public boolean isAppInstalled(String packageName) {
         int versionCode = 0;
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(mPackageName, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -196,7 +196,7 @@ public class TouchDotView extends LinearLayout {
         /*按压动效*/
         touchPressAnimation(event);
         /*手势监听处理*/
-        boolean tag =  mGestureDetector.onTouchEvent(event);
+        boolean handled = mGestureDetector.onTouchEvent(event);
         // Reported on every release, taps and drags alike, after the detector has processed the
         // event.
         if (event.getAction() == MotionEvent.ACTION_UP)
@@ -210,7 +210,7 @@ public class TouchDotView extends LinearLayout {
                 mOnTouchDotViewListener.onTouchUp(TouchDotView.this, x, y);
             }
 
-        return tag;
+        return handled;
     }
 
     /*按压动效*/

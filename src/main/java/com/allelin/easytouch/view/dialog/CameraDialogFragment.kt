@@ -25,10 +25,10 @@ class CameraDialogFragment: DialogFragment() {
             val bundle = Bundle()
             bundle.putInt("cameraId", cameraId);
 
-            val mDialog = CameraDialogFragment()
-            mDialog.arguments = bundle
+            val dialog = CameraDialogFragment()
+            dialog.arguments = bundle
 
-            return mDialog
+            return dialog
         }
     }
 
@@ -48,16 +48,16 @@ class CameraDialogFragment: DialogFragment() {
         val numberOfCameras = Camera.getNumberOfCameras()
 
         // Labels are indexed by camera id, so a list position is the same id that Camera uses.
-        val camespinner = arrayOfNulls<CharSequence>(numberOfCameras)
+        val cameraLabels = arrayOfNulls<CharSequence>(numberOfCameras)
         for (i in 0 until numberOfCameras) {
             val cameraInfo = Camera.CameraInfo()
             Camera.getCameraInfo(i, cameraInfo)
             when {
                 cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT -> 
-                    camespinner[i] ="Front Facing"
+                    cameraLabels[i] ="Front Facing"
                 cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK -> 
-                    camespinner[i] = "Rear Facing"
-                else -> camespinner[i] = "Camera ID: "+i
+                    cameraLabels[i] = "Rear Facing"
+                else -> cameraLabels[i] = "Camera ID: "+i
             }
             if(i==cameraId) initiallySelected = i
         }
@@ -66,7 +66,7 @@ class CameraDialogFragment: DialogFragment() {
 
         val builder = AlertDialog.Builder(activity)
         builder.setTitle("Select camera")
-                .setSingleChoiceItems(camespinner, initiallySelected, DialogInterface.OnClickListener{
+                .setSingleChoiceItems(cameraLabels, initiallySelected, DialogInterface.OnClickListener{
                     // Tapping a row only records the choice; the dialog stays open until OK or
                     // Cancel.
                     _, which -> cameraId = which
