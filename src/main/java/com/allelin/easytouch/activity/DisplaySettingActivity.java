@@ -44,23 +44,23 @@ public class DisplaySettingActivity extends BaseActivity {
     protected void initView() {
         util = Util.getInstance(this);
         // The theme is applied before setContentView so the inflated views pick up its attributes.
-        util.applyTheme(this);
+        Util.applyTheme(this);
         setContentView(R.layout.activity_display_setting);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mSettings = Settings.getInstance(getApplicationContext());
         mTouchDotSize = mSettings.getTouchDotSize();
-        dotIconImage = (ImageView) findViewById(R.id.dot_image_ic);
+        dotIconImage = findViewById(R.id.dot_image_ic);
         dotIconImage.setImageDrawable(getResources().getDrawable(mSettings.getTouchDotIconId()));
         changePreviewSize(dotIconImage, mSettings.getTouchDotSize());
-        mDotSizeSeekbar = (SeekBar) findViewById(R.id.dot_size_seekbar);
+        mDotSizeSeekbar = findViewById(R.id.dot_size_seekbar);
         // The size bar is offset by 30: progress 0 means 30 dp, so a stored size of 50 dp puts the
         // thumb at 20.
         mDotSizeSeekbar.setProgress(mTouchDotSize - 30);
         mDotSizeSeekbar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
-        mDotColorSeekbar = (ColorSeekBar) findViewById(R.id.dot_color_seekbark);
+        mDotColorSeekbar = findViewById(R.id.dot_color_seekbark);
         mDotColorSeekbar.setColorBarPosition(mSettings.getTouchDotColorPosition());
         // The alpha bar runs opposite to the stored transparency. Transparency 55 shows as alpha
         // position 200, and transparency 0 shows as 255.

@@ -41,12 +41,12 @@ public class EditPanelActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_edit_panel);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mSettings = Settings.getInstance(this);
 
-        viewPager = (ViewPager) findViewById(R.id.panel_pager);
+        viewPager = findViewById(R.id.panel_pager);
         viewPagerAdapter = new EditPanelViewPagerAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -67,9 +67,9 @@ public class EditPanelActivity extends BaseActivity {
         });
         viewPager.setAdapter(viewPagerAdapter);
 
-        bottomText = (TextView) findViewById(R.id.bottom_text);
+        bottomText = findViewById(R.id.bottom_text);
 
-        colorSeekbar = (ColorSeekBar) findViewById(R.id.color_seekbar);
+        colorSeekbar = findViewById(R.id.color_seekbar);
         colorSeekbar.setColorBarPosition(mSettings.getPanelColorPosition());
         // Stored transparency is inverted for the alpha bar: transparency 55 puts the bar at 200.
         colorSeekbar.setAlphaBarPosition(255 - mSettings.getPanelTransparency());

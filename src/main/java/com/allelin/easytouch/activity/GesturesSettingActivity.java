@@ -40,7 +40,7 @@ public class GesturesSettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_gesture_setting);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -52,9 +52,9 @@ public class GesturesSettingActivity extends BaseActivity {
         layoutDoubleClick.setOnClickListener(onClickListener);
         layoutLongPress.setOnClickListener(onClickListener);
 
-        tvOneClickFunction = (TextView) findViewById(R.id.tvClickFunction);
-        tvDoubleClickFunction = (TextView) findViewById(R.id.tvDoubleCLickFunction);
-        tvLongPressFunction = (TextView) findViewById(R.id.tvLongPressFunction);
+        tvOneClickFunction = findViewById(R.id.tvClickFunction);
+        tvDoubleClickFunction = findViewById(R.id.tvDoubleCLickFunction);
+        tvLongPressFunction = findViewById(R.id.tvLongPressFunction);
 
         mSettings = Settings.getInstance(this);
     }

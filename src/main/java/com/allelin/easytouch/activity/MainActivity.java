@@ -226,14 +226,14 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
 
         setContentView(R.layout.activity_main);
         // setup toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // check for update
         getUpdateInfo();
         // Switch enable/disable
-        switchEnable = (Switch) findViewById(R.id.switch_enable_easy_touch);
+        switchEnable = findViewById(R.id.switch_enable_easy_touch);
         // Container
-        enableTouchContainer = (RelativeLayout) findViewById(R.id.enable_easytouch_item);
+        enableTouchContainer = findViewById(R.id.enable_easytouch_item);
         enableTouchContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,44 +278,44 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
             }
         });
         // Floating menu layout
-        floatingMenuLayout = (RelativeLayout) findViewById(R.id.floating_menu_layout);
+        floatingMenuLayout = findViewById(R.id.floating_menu_layout);
         floatingMenuLayout.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, EditPanelActivity.class));
             mSettings.logEventFirebase("edit_panel_layout", "edit panel layout");
         });
         // Floating menu color
-        floatingMenuColor = (RelativeLayout) findViewById(R.id.floating_menu_color);
+        floatingMenuColor = findViewById(R.id.floating_menu_color);
         floatingMenuColor.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, EditPanelActivity.class));
             mSettings.logEventFirebase("edit_panel_layout", "edit panel layout");
 
         });
         // Floating menu transparency
-        floatingMenuTransparent = (RelativeLayout) findViewById(R.id.floating_menu_transparent);
+        floatingMenuTransparent = findViewById(R.id.floating_menu_transparent);
         floatingMenuTransparent.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, EditPanelActivity.class));
             mSettings.logEventFirebase("edit_panel_layout", "edit panel layout");
         });
         // Floating Dot icon
-        floatingDotIcon = (RelativeLayout) findViewById(R.id.floating_dot_icon);
+        floatingDotIcon = findViewById(R.id.floating_dot_icon);
         floatingDotIcon.setOnClickListener(v -> {
             showIconDialog(getFragmentManager());
             mSettings.logEventFirebase("edit_dot_icon", "edit dot icon");
         });
         // Floating Dot Display
-        floatingDotDisplay = (RelativeLayout) findViewById(R.id.floating_dot_display);
+        floatingDotDisplay = findViewById(R.id.floating_dot_display);
         floatingDotDisplay.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, DisplaySettingActivity.class));
             mSettings.logEventFirebase("edit_dot_display", "edit dot display");
         });
         // Floating Dot Gestures
-        floatingDotGestures = (RelativeLayout) findViewById(R.id.floating_dot_gesture);
+        floatingDotGestures = findViewById(R.id.floating_dot_gesture);
         floatingDotGestures.setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, GesturesSettingActivity.class));
             mSettings.logEventFirebase("edit_dot_gesture", "edit dot gesture");
         });
         // Show tutorial
-        showTutorial = (RelativeLayout) findViewById(R.id.show_tutorial_item);
+        showTutorial = findViewById(R.id.show_tutorial_item);
         showTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
             }
         });
         // Rate
-        rate = (RelativeLayout) findViewById(R.id.rate_item);
+        rate = findViewById(R.id.rate_item);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,15 +351,15 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
             mSettings.logEventFirebase("uninstall_app", "uninstall app");
         });
         // more app
-        moreApps = (RelativeLayout) findViewById(R.id.more_apps);
+        moreApps = findViewById(R.id.more_apps);
         moreApps.setOnClickListener(view -> {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.MORE_APPS_LINK)));
             mSettings.logEventFirebase("more_apps", "more apps");
         });
 
         // Refer App menu
-        referAppImage = (ImageView) findViewById(R.id.reference_app_img);
-        referAppCard = (CardView) findViewById(R.id.refer_app_card);
+        referAppImage = findViewById(R.id.reference_app_img);
+        referAppCard = findViewById(R.id.refer_app_card);
         // The card becomes visible only after the image loads. On error it keeps the visibility
         // set in the layout. The click listener is attached either way.
         Picasso.get().load(mSettings.getReferAppImage()).into(referAppImage, new Callback() {
@@ -473,7 +473,6 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                 String url = body.substring(body.indexOf("[abc]") + 5, body.indexOf("[xyz]"));
                 Request apiRequest = new Request.Builder().url(url).build();
                 Gson gson = new GsonBuilder().create();
-                UpdateInfoEntity updateInfoEntity = null;
 
                 // Only this request uses the 3000 ms connect and read timeouts. The Jsoup fetch
                 // above uses Jsoup's own settings.
@@ -489,9 +488,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                 }
                 reader.close();
 
-                updateInfoEntity = gson.fromJson(result, UpdateInfoEntity.class);
-
-                return updateInfoEntity;
+                return gson.fromJson(result, UpdateInfoEntity.class);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -636,7 +633,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
             // The seekbar starts at the stored transparency. The dialog is built once and reused,
             // so later openings keep the last position instead of re-reading settings.
             panelTransparent = mSettings.getPanelTransparency();
-            panelTransparentSeekbar = (SeekBar) view.findViewById(R.id.panel_transparent_seekbar);
+            panelTransparentSeekbar = view.findViewById(R.id.panel_transparent_seekbar);
             panelTransparentSeekbar.setProgress(panelTransparent);
             panelTransparentSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -686,7 +683,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.select_dot_icon_dialog, null);
-            gridView = (GridView) view.findViewById(R.id.select_dot_icon_grid);
+            gridView = view.findViewById(R.id.select_dot_icon_grid);
             // A grid position maps to its entry in this list. What gets stored is the drawable
             // resource id, not the position, so reordering entries changes the grid layout but not
             // earlier choices.
@@ -732,7 +729,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The Integer is unboxed to the resource id of the tapped cell.
-                    mTouchIconId = (int) listImage.get(position);
+                    mTouchIconId = listImage.get(position);
                     mDialog.dismiss();
                     // The service is refreshed only after the new id is stored, so it redraws with
                     // the chosen icon.
@@ -791,7 +788,7 @@ public class MainActivity extends BaseActivity implements ObservableScrollViewCa
                 if (convertView == null) {
                     holder = new ViewHolder();
                     v = inflater.inflate(R.layout.dot_icon_item, viewGroup, false);
-                    holder.imageView = (ImageView) v.findViewById(R.id.dot_icon);
+                    holder.imageView = v.findViewById(R.id.dot_icon);
                     v.setTag(holder);
                 } else {
                     v = convertView;

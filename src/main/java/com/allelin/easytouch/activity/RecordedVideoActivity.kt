@@ -74,7 +74,7 @@ class RecordedVideoActivity : BaseActivity(), View.OnClickListener{
                 var shareUri : Uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareUri = FileProvider.getUriForFile(this,
-                        "com.allelin.easytouch.provider", File(videoUri!!.toString()))
+                        "com.allelin.easytouch.provider", File(videoUri.toString()))
                 } else {
                     shareUri = Uri.fromFile(File(videoUri.toString()))
                 }
@@ -125,7 +125,7 @@ class RecordedVideoActivity : BaseActivity(), View.OnClickListener{
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when(item!!.itemId) {
+        when(item.itemId) {
             android.R.id.home -> {
                 finishAndRemoveTask()
                 return true

@@ -117,7 +117,7 @@ class ScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler, CameraDi
                 + rawResult!!.text
                 + "\nFormat: " + rawResult.barcodeFormat.toString() + "\nTime: " + getDate(rawResult.timestamp))
 
-        showResultDialog(message, rawResult.text.toString())
+        showResultDialog(message, rawResult.text)
 
     }
 

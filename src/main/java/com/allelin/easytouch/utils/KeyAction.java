@@ -131,8 +131,7 @@ public class KeyAction {
      * the current system setting. A missing setting counts as off.
      */
     public boolean getRotateState() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        if (android.provider.Settings.System.getInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
+        if (Settings.System.getInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0) {
             preferences.edit().putBoolean("rotate_state", false).apply();
         } else {
             preferences.edit().putBoolean("rotate_state", true).apply();
@@ -209,12 +208,12 @@ public class KeyAction {
      * accelerometer rotate.
      */
     public void toggleRotateOff(){
-        android.provider.Settings.System.putInt(mContext.getContentResolver(),
+        Settings.System.putInt(mContext.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION,0);
     }
 
     public void toggleRotateOn(){
-        android.provider.Settings.System.putInt(mContext.getContentResolver(),
+        Settings.System.putInt(mContext.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION,1);
     }
 
@@ -240,7 +239,7 @@ public class KeyAction {
      */
     public int turnOn() {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(mContext, mContext.getResources().getString(com.allelin.easytouch.R.string.feature_cannot_work), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.feature_cannot_work), Toast.LENGTH_LONG).show();
             return R.drawable.ic_flashlight;
         }
         camera = Camera.open();

@@ -62,10 +62,9 @@ public class Util implements Constant {
      * decimal), and anything under 1024 prints as whole bytes.
      */
     public static String convertStorage(long size) {
-        long i = 1;
-        long GB = i << 30;
-        long MB = i << 20;
-        long KB = i << 10;
+        long GB = 1L << 30;
+        long MB = 1L << 20;
+        long KB = 1L << 10;
         if (size >= GB) {
             float f = (float) size / GB;
             return String.format("%.1f GB", f);
@@ -151,10 +150,9 @@ public class Util implements Constant {
     }
 
     public void launchOtherApps(String packageName) {
-        Util util = Util.getInstance(mContext);
         // If installed, the other package is asked by broadcast to open its panel; otherwise the
         // user is offered its store page.
-        if (util.isAppInstalled(packageName)) {
+        if (isAppInstalled(packageName)) {
             connectCCService();
         } else {
             MaterialDialog materialDialog = new MaterialDialog.Builder(mContext)

@@ -178,7 +178,7 @@ public class TouchDotView extends LinearLayout {
     }
 
     private void initView() {
-        mTopViewIconImg = (ImageView)findViewById(R.id.top_view_icon);
+        mTopViewIconImg = findViewById(R.id.top_view_icon);
     }
 
     /**

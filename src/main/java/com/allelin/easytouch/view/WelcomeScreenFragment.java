@@ -25,8 +25,6 @@ public class WelcomeScreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The parent is passed only for layout params; the fragment manager attaches the view
         // itself.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
-
-        return rootView;
+        return inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
     }
 }

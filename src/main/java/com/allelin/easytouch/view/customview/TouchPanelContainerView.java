@@ -95,9 +95,9 @@ public class TouchPanelContainerView extends LinearLayout {
 
         View view = inflate(mContext, R.layout.touch_panel_contain_view, this);
 
-        mContainer = (FrameLayout) view.findViewById(R.id.touch_panel_view_container);
+        mContainer = view.findViewById(R.id.touch_panel_view_container);
 
-        mMainViewContainer = (FrameLayout) view.findViewById(R.id.main_view_container);
+        mMainViewContainer = view.findViewById(R.id.main_view_container);
         mContainerBorder = view.findViewById(R.id.layout_pannel_border);
 
         mLayoutTouchPanelOutline = view.findViewById(R.id.touch_panel_view_outline);

@@ -42,7 +42,7 @@ public class TouchPanelFavoriteView extends TouchPanelBaseView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        rcvFavorite = (RecyclerView) mView.findViewById(R.id.rcvFavoriteTouchView);
+        rcvFavorite = mView.findViewById(R.id.rcvFavoriteTouchView);
         mAdapter = new FavoriteViewAdapter(mContext);
         rcvFavorite.setLayoutManager(new GridLayoutManager(mContext, 3));
         rcvFavorite.setAdapter(mAdapter);

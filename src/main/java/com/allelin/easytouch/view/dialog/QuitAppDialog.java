@@ -52,7 +52,7 @@ public class QuitAppDialog {
                 .customView(R.layout.layout_quit_dialog, false)
                 .build();
         // The check box hands its state on, so the caller can skip this dialog next time.
-        CheckBox dontAsk = (CheckBox) dialog.getCustomView().findViewById(R.id.cbDontAsk);
+        CheckBox dontAsk = dialog.getCustomView().findViewById(R.id.cbDontAsk);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dontAsk.setButtonTintList(getColorStateList());
         }

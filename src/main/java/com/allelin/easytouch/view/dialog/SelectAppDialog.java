@@ -43,18 +43,18 @@ public class SelectAppDialog {
 
     public SelectAppDialog(Context context) {
         this.mContext = context;
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = inflater.inflate(R.layout.activity_pick_up_app, null);
         packageManager = context.getPackageManager();
         mLoadingView = v.findViewById(R.id.layoutLoadingView);
-        mTitleText = (TextView) v.findViewById(R.id.tvTitle);
-        recyclerView = (RecyclerView) v.findViewById(R.id.app_list_view);
+        mTitleText = v.findViewById(R.id.tvTitle);
+        recyclerView = v.findViewById(R.id.app_list_view);
         // This runs before the dialog is created. Loading happens asynchronously, so the spinner
         // stays visible until the task finishes.
         initData();
-        dialog.setView(v);
-        mDialog = dialog.create();
+        builder.setView(v);
+        mDialog = builder.create();
         // From Android O onward, a window drawn over other apps must use TYPE_APPLICATION_OVERLAY,
         // and earlier releases use TYPE_SYSTEM_ALERT. The type has to be set before show().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -193,8 +193,8 @@ public class SelectAppDialog {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            title = (TextView) itemView.findViewById(R.id.app_title);
+            icon = itemView.findViewById(R.id.app_icon);
+            title = itemView.findViewById(R.id.app_title);
         }
     }
 

@@ -72,7 +72,7 @@ public class SelectFunctionDialog {
         } else if (function_type == FUNCTION_TYPE.PANEL_FUNCTION) {
             generateFunctionKeyList();
         }
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.rcvFunc);
+        RecyclerView recyclerView = v.findViewById(R.id.rcvFunc);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
         recyclerView.setLayoutManager(layoutManager);
         SelectFunctionAdapter adapter = new SelectFunctionAdapter(mContext, mKeyList, onItemClick);

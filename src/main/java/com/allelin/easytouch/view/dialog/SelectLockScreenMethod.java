@@ -72,8 +72,8 @@ public class SelectLockScreenMethod {
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
-        adminButton = (RadioButton) dialog.getCustomView().findViewById(R.id.radioAdmin);
-        normalButton = (RadioButton) dialog.getCustomView().findViewById(R.id.radioNormal);
+        adminButton = dialog.getCustomView().findViewById(R.id.radioAdmin);
+        normalButton = dialog.getCustomView().findViewById(R.id.radioNormal);
         View adminLayout = dialog.getCustomView().findViewById(R.id.layoutAdmin);
         View normalLayout = dialog.getCustomView().findViewById(R.id.layoutNormal);
 
