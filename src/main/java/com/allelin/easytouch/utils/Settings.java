@@ -330,7 +330,7 @@ public class Settings implements Constant {
      */
     public String getReferAppImage() {
         String image = prefs().getString(REFER_APP_IMAGE, null);
-        return image == null || image.isEmpty() ? null : image;
+        return Util.isStringNull(image) ? null : image;
     }
 
     public void logEventFirebase(String event, String description) {
